@@ -1,0 +1,4 @@
+package com.talradex.moss
+
+/** Extra data attached to a model instance. */
+data class ModelInstanceData(val aoTexture: Int)

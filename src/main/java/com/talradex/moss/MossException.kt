@@ -1,0 +1,3 @@
+package com.talradex.moss
+
+class MossException(message: String): Exception(message)

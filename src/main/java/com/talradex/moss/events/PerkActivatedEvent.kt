@@ -1,0 +1,6 @@
+package com.talradex.moss.events
+
+/**
+ * The event is triggered when a [Perk] is activated.
+ */
+class PerkActivatedEvent(val perkId: String) : Event()

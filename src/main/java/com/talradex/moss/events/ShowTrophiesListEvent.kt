@@ -1,0 +1,6 @@
+package com.talradex.moss.events
+
+/**
+ * The event requesting to show the list of trophies.
+ */
+class ShowTrophiesListEvent : Event()

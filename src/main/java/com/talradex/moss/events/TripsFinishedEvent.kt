@@ -1,0 +1,6 @@
+package com.talradex.moss.events
+
+/**
+ * When player runs out of all available trips.
+ */
+class TripsFinishedEvent : Event()

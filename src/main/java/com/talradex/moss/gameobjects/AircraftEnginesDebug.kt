@@ -1,0 +1,81 @@
+package com.talradex.moss.gameobjects
+
+import com.badlogic.gdx.Gdx
+import com.talradex.moss.MissionScene
+import com.talradex.moss.Scene
+import com.talradex.moss.utils.Logger
+
+class AircraftEnginesDebug(scene: Scene, aircraft: Aircraft) :
+    AircraftEnginesBase(scene, aircraft) {
+    /**
+     * Impulse size for the keyed nudges below. It starts at 1 and steps by 5, so it is never
+     * exactly zero but can go negative, which reverses every nudge.
+     */
+    private var f = 1f
+
+    override fun update() {
+        val left = touchAnalyser.left()
+        val right = touchAnalyser.right()
+        val both = touchAnalyser.both()
+
+        enginesOn = left || right || both
+
+        yAngle = yRotation
+        rigidBody.worldTransform.getRotation(q)
+
+        // main force
+        mainForce.set(0f, 5.8f, 0f)
+        rigidBody.applyCentralForce(mainForce)
+
+        if (Gdx.input.isKeyJustPressed(157)) {
+            f += 5f
+            Logger.debug("ENGINES FORCE = $f")
+        }
+
+        if (Gdx.input.isKeyJustPressed(156)) {
+            f -= 5f
+            Logger.debug("ENGINES FORCE = $f")
+        }
+
+        if (Gdx.input.isKeyJustPressed(152)) {
+            // Forward and back impulses follow the body's current rotation, while the vertical and
+            // torque impulses below stay in world axes.
+            rigidBody.worldTransform.getRotation(q)
+            tempV31.set(0f, 0f, f).mul(q)
+            rigidBody.applyCentralImpulse(tempV31)
+        }
+
+        if (Gdx.input.isKeyJustPressed(144)) {
+            rigidBody.worldTransform.getRotation(q)
+            tempV31.set(0f, 0f, -f).mul(q)
+            rigidBody.applyCentralImpulse(tempV31)
+        }
+
+        if (Gdx.input.isKeyJustPressed(149)) {
+            tempV31.set(0f, f, 0f)
+            rigidBody.applyCentralImpulse(tempV31)
+        }
+
+        if (Gdx.input.isKeyJustPressed(146)) {
+            tempV31.set(0f, -f, 0f)
+            rigidBody.applyCentralImpulse(tempV31)
+        }
+
+        if (Gdx.input.isKeyJustPressed(148)) {
+            rigidBody.applyTorqueImpulse(steeringForce.set(0f, f, 0f))
+        }
+
+        if (Gdx.input.isKeyJustPressed(150)) {
+            rigidBody.applyTorqueImpulse(steeringForce.set(0f, -f, 0f))
+        }
+
+        // This cast throws if the scene is not a MissionScene.
+        if (Gdx.input.isKeyJustPressed(145)) {
+            (scene as MissionScene).blimp.camMovement.camPosShift.y -= 1f
+        }
+
+        if (Gdx.input.isKeyJustPressed(147)) {
+            (scene as MissionScene).blimp.camMovement.camPosShift.y += 1f
+        }
+    }
+}

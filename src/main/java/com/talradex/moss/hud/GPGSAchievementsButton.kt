@@ -1,0 +1,14 @@
+package com.talradex.moss.hud
+
+class GPGSAchievementsButton(hudLayer: HUDLayer) : GPGSButton(hudLayer, "google badge") {
+    init {
+        onClick = {
+            gpgs?.let {
+                // Sign-in is rechecked here because enabled is refreshed only once per timer loop.
+                if (it.isSignedIn) {
+                    gpgs?.showAchievements()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.talradex.moss.hud
+
+import com.talradex.moss.MissionScene
+
+class PhyDebugHUD(hud: HUD) : DebugHUD(hud) {
+    override fun afterSceneConstruction() {
+        super.afterSceneConstruction()
+
+        // "SS" tracks the largest sub-step count the dynamics world reports.
+        this.rtFunctions.add(DebugHUDElementMaxValue("SS", { (this.hud.scene as MissionScene).dynamicsWorld.subSteps }))
+    }
+
+    override fun update() {
+        super.update()
+    }
+
+    /**
+     * Overrides without calling super, so DebugHUD's own render does not run.
+     */
+    override fun render() {
+
+    }
+}
