@@ -18,7 +18,7 @@ class Audio(val scene: BasicScene) {
      * Returns -1 without playing when sound is off; callers may pass that id back to pause, resume
      * or setVolume.
      */
-    private fun play(soundFileName: String, volume: Float): Long {
+    fun play(soundFileName: String, volume: Float = 1f): Long {
         return if (!GP.settings.sound) {
             -1L
         } else

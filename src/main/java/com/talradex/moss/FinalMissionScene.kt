@@ -20,7 +20,7 @@ class FinalMissionScene(params: SceneParams) : BasicMissionScene(params) {
     override fun onAfterSceneConstruction() {
         super.onAfterSceneConstruction()
 
-        blimp.explosion.isImmortal = true
+        blimp.explosion.immortal = true
         blimp.engines.disable(true)
 
         environment.sunLight.setDirection(160f, -60f)

@@ -8,7 +8,7 @@ class GameLoadingScene(params: BasicSceneParams) : BasicScene(params) {
     override fun onAfterSceneConstruction() {
         super.onAfterSceneConstruction()
 
-        GameLoadingHUD(hud, false)
+        GameLoadingHUD(hud)
     }
 
     /**

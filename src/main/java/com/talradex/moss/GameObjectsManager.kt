@@ -53,7 +53,7 @@ open class GameObjectsManager(val scene: Scene) : Disposable {
             // The mask -1 lets the body collide with every filter group. Physics objects are only
             // valid in a BasicMissionScene, or the cast throws.
             obj.rigidBody.userValue = objects.size - 1 // index of the object in objects
-            (scene as BasicMissionScene).dynamicsWorld.dw.addRigidBody(obj.rigidBody, obj.collisionFilterGroup, -1)
+            (scene as BasicMissionScene).dynamicsWorld.dw.addRigidBody(obj.rigidBody, obj.getCollisionFilterGroup(), -1)
         }
 
         // Children are added recursively after their parent, so they follow it in objects.

@@ -57,7 +57,6 @@ class GameStateManager : PreferencesManager<GameStateManager.GameState>(GameStat
     class GameState {
         var level: Int = 0
         var mission: Int = 0
-            get() = 9
         var missionAttempts: Int = 0
         var points: Int = 0
         var cumulativePoints: Int = 0

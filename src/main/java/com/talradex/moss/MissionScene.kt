@@ -47,11 +47,11 @@ class MissionScene(params: MissionSceneParams) : BasicMissionScene(params) {
 
     // events and handlers
     private fun subscribeToEvents() {
-        GP.game.eventsManager.subscribe(this, TripsFinishedEvent::class) { onEvent(it) }
-        GP.game.eventsManager.subscribe(this, ManCreatedEvent::class) { onEvent(it) }
-        GP.game.eventsManager.subscribe(this, AddPointsEvent::class) { onEvent(it) }
-        GP.game.eventsManager.subscribe(this, MissionFailedEvent::class) { onEvent(it) }
-        GP.game.eventsManager.subscribe(this, TrophyWonEvent::class) { onEvent(it) }
+        GP.game.eventsManager.subscribe(this, TripsFinishedEvent::class, ::onEvent)
+        GP.game.eventsManager.subscribe(this, ManCreatedEvent::class, ::onEvent)
+        GP.game.eventsManager.subscribe(this, AddPointsEvent::class, ::onEvent)
+        GP.game.eventsManager.subscribe(this, MissionFailedEvent::class, ::onEvent)
+        GP.game.eventsManager.subscribe(this, TrophyWonEvent::class, ::onEvent)
         GPGSAchievementsMonitor(this)
     }
 
@@ -78,10 +78,11 @@ class MissionScene(params: MissionSceneParams) : BasicMissionScene(params) {
         GP.gameStateManager.saveToGPGS()
 
         val googleServices = GP.game.googleServices
-        googleServices?.submitLeaderboardScores(GP.gameState.cumulativePoints)
+        googleServices?.submitLeaderboardScores(GP.gameState.cumulativePoints.toLong())
 
         // Shown two seconds later; t keeps updating after isInProgress is cleared.
-        t.restart(2f).setOnStopped {
+        t.restart(2f)
+        t.onStopped = {
             FinalScreenHUD(hud).showMissionAccomplished()
         }
 

@@ -30,11 +30,11 @@ class MissionSceneParamsList(private val defaultSceneClass: KClass<out BasicScen
                            nextSceneParams: SceneParams) {
         val levelN = levels.size-1
         val levelMissionN = levels[levelN].missions.size
-        val durationTimeString = durationAward.split(*charArrayOf())
+        val durationTimeString = durationAward.split(*charArrayOf(' '))
         val durationMin = Utils.parseDuration(durationTimeString[0])
         val durationSec = Integer.parseInt(durationTimeString[1])
 
-        val trophiesStrings = trophiesAward.split(*charArrayOf())
+        val trophiesStrings = trophiesAward.split(*charArrayOf(' '))
         val durationTrophies = Integer.parseInt(trophiesStrings[0])
         val accuracyTrophies = Integer.parseInt(trophiesStrings[1])
 
@@ -80,7 +80,7 @@ class MissionSceneParamsList(private val defaultSceneClass: KClass<out BasicScen
 
     /////////////////// GETTERS ///////////////////
 
-    fun getLastLevel(): Int {
+    val lastLevel: Int get() {
         return levels.size-1
     }
     fun lastMission(level: Int): Int {

@@ -213,10 +213,10 @@ open class Scene(params: SceneParams) : BasicScene(params) {
                 .add(DebugHUDElementMinValue("fps", { Gdx.graphics.framesPerSecond.toFloat() }))
         hud.findLayer(DebugHUD::class.java)
                 .rtFunctions
-                .add(DebugHUDElementMaxValue("UD", { GP.game.updateTime }))
+                .add(DebugHUDElementMaxValue("UD", { GP.game.updateTime.toFloat() }))
         hud.findLayer(DebugHUD::class.java)
                 .rtFunctions
-                .add(DebugHUDElementMaxValue("RD", { GP.game.renderTime }))
+                .add(DebugHUDElementMaxValue("RD", { GP.game.renderTime.toFloat() }))
     }
 
     override fun render() {

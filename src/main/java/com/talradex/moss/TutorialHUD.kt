@@ -81,7 +81,7 @@ class TutorialHUD(hud: HUD) : HUDLayer(hud) {
             0f
         )
         leftArrow.clickEnabled = false
-        leftArrow.isVisible = false
+        leftArrow.setVisible(false)
     }
 
     fun animateLeftArrow() {
@@ -111,7 +111,7 @@ class TutorialHUD(hud: HUD) : HUDLayer(hud) {
         ground.alphaFader.fadeOut()
         tapLeft.enabled = false
         tapRight.enabled = false
-        leftArrow.isVisible = false
+        leftArrow.setVisible(false)
     }
 
     fun pictureRiseToSpeedUp() {
@@ -196,7 +196,7 @@ class TutorialHUD(hud: HUD) : HUDLayer(hud) {
 
     fun showLeftArrow(color: Color) {
         leftArrow.image.setColor(color)
-        leftArrow.isVisible = true
+        leftArrow.setVisible(true)
     }
 
 

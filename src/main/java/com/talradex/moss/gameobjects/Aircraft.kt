@@ -134,7 +134,7 @@ abstract class Aircraft(id: String, scene: Scene) : ModelPhyObject(id, scene) {
         // Steps are 1/20 and 1/40 of soundMaxVol, i.e. 0.01 and 0.005 per update at the default
         // 0.2; they are not scaled by frame time.
         soundVol = Utils.stepChange(oldSoundVol, 0f, soundMaxVol, soundMaxVol / 20f,
-                soundMaxVol / 40f, once = !scene.paused && engines.enginesOn, onceb = !engines.enginesOn)
+                soundMaxVol / 40f, incCondition = !scene.paused && engines.enginesOn, decCondition = !engines.enginesOn)
 
         // Volume is pushed to the audio backend only on a change, not every frame.
         if (oldSoundVol != soundVol) {

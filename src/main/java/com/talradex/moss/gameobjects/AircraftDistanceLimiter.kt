@@ -42,7 +42,7 @@ class AircraftDistanceLimiter(id: String, override val scene: BasicMissionScene)
     init {
         gameHUD = scene.hud.findLayer(MessageHUD::class.java)!!
         // Looping 1 s timer; the too-far state changes at most once per second.
-        t = Timer().set(1f, loop = true)
+        t = Timer().set(1f)
     }
 
     /**

@@ -37,7 +37,7 @@ class AircraftEngines(scene: Scene, aircraft: Aircraft) : AircraftEnginesBase(sc
                 -engParams.downForceMax, engParams.upForceMax,
                 engParams.upForceStepInc * deltaTime,
                 engParams.upForceStepDec * deltaTime,
-                once = (both))
+                incCondition = (both))
 
         // prevent engine idling back into going down
         if (aircraft.vertSpeed in -0.1f .. 0f && mainForce.y < 0f) {
@@ -55,8 +55,8 @@ class AircraftEngines(scene: Scene, aircraft: Aircraft) : AircraftEnginesBase(sc
                 -engParams.rotForceMax, engParams.rotForceMax,
                 engParams.rotForceStepInc * deltaTime,
                 engParams.rotForceStepInc * deltaTime,
-                once = (left),
-                onceb = (right))
+                incCondition = (left),
+                decCondition = (right))
 
         // gradually reduce steering
         if (!left && !right) {
@@ -65,7 +65,7 @@ class AircraftEngines(scene: Scene, aircraft: Aircraft) : AircraftEnginesBase(sc
                     0f, 0f,
                     engParams.rotForceStepDec * deltaTime,
                     engParams.rotForceStepDec * deltaTime,
-                    once = (steeringForce.y < 0), onceb = (steeringForce.y > 0))
+                    incCondition = (steeringForce.y < 0), decCondition = (steeringForce.y > 0))
         }
 
         /**

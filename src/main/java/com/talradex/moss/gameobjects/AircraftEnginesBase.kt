@@ -92,9 +92,9 @@ abstract class AircraftEnginesBase(val scene: Scene, val aircraft: Aircraft) {
      */
     init {
         GP.game.eventsManager.subscribe(scene, ContactEvent::class,
-                {e -> this.onEvent(e)})
+                this::onEvent)
         GP.game.eventsManager.subscribe(scene, ContactEndEvent::class,
-                {e -> this.onEvent(e)})
+                this::onEvent)
     }
 
     /**

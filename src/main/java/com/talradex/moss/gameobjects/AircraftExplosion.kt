@@ -22,7 +22,7 @@ class AircraftExplosion(val aircraft: Aircraft) {
 
     private fun explode() {
         // Do nothing while an earlier explosion effect is still playing.
-        if (!explosion.isComplete) {
+        if (!explosion.isComplete()) {
             return
         }
 

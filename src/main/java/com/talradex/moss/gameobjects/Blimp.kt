@@ -46,7 +46,7 @@ class Blimp(id: String, scene: Scene) : Aircraft(id, scene), NodesGroupProviderI
     //
 
     override fun parseNodesGroup(nodeData: NodeData) {
-        setExcludeFromModelCache(true);
+        excludeFromModelCache = true;
         createBalloon(nodeData);
         // Must come after createBalloon, which assigns the modelInstance the animators attach to.
         propellerAnimL = PropellerAnimator(modelInstance, "PropellerSpinning-L")
@@ -62,10 +62,10 @@ class Blimp(id: String, scene: Scene) : Aircraft(id, scene), NodesGroupProviderI
         super.update()
 
         // animate propeller
-        val turningRight: Boolean = engines.isTurningRight
+        val turningRight: Boolean = engines.isTurningRight()
         // Each propeller spins when pushing the turn or moving forward without the opposite turn.
         // Forward alone spins both; forward plus a left turn spins only the right one.
-        propellerAnimL.update(turningRight || engines.isMovingFwd && !engines.isTurningLeft)
-        propellerAnimR.update(engines.isTurningLeft || engines.isMovingFwd && !engines.isTurningRight)
+        propellerAnimL.update(turningRight || engines.isMovingFwd() && !engines.isTurningLeft())
+        propellerAnimR.update(engines.isTurningLeft() || engines.isMovingFwd() && !engines.isTurningRight())
     }
 }

@@ -20,8 +20,8 @@ class DemoBlimp(id: String, scene: Scene) : ModelObject(id, scene)
      * emits.
      */
     fun active(value: Boolean) {
-        setRender(value)
-        setUpdate(value)
+        render = value
+        update = value
         if (value) {
             steam.start();
         } else {

@@ -17,8 +17,8 @@ class LevelSelector(id: String, scene: Scene) : BasicNodesObject(id, scene) {
     private var enabled = true
 
     init {
-        GP.game.eventsManager.subscribe(scene, FlingEvent::class) { onEvent(it) }
-        GP.game.eventsManager.subscribe(scene, EnableMissionSelectionEvent::class) { onEvent(it) }
+        GP.game.eventsManager.subscribe(scene, FlingEvent::class, ::onEvent)
+        GP.game.eventsManager.subscribe(scene, EnableMissionSelectionEvent::class, ::onEvent)
     }
 
     override fun onAfterSceneConstruction() {
@@ -53,6 +53,7 @@ class LevelSelector(id: String, scene: Scene) : BasicNodesObject(id, scene) {
                     cameraPath.next()
             }
             FlingEvent.Direction.RIGHT -> cameraPath.previous()
+            else -> {}
         }
     }
 

@@ -113,7 +113,7 @@ open class Man(id: String, scene: Scene): ModelObject(id, scene), NodesGroupProv
     }
 
     override fun parseNodesGroup(nodeData: NodeData) {
-        setExcludeFromModelCache(true)
+        excludeFromModelCache = true
         modelInstance = ObjectPartsCreators.createModelInstance(nodeData)
         modelInstance.calculateTransforms()
 

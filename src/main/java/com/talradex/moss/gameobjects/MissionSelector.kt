@@ -221,7 +221,7 @@ class MissionSelector(id: String, scene: Scene) : ModelObject(id, scene) {
 
   override fun parseNodesGroup(nodeData: NodeData) {
     super.parseNodesGroup(nodeData)
-    setExcludeFromModelCache(true)
+    excludeFromModelCache = true
     MissionSelectorParser(this).parse(nodeData)
   }
 

@@ -107,7 +107,7 @@ class MovingByAreaModelObject(id: String, scene: Scene) : ModelObject(id, scene)
             currentAngle =
                 (Utils.randomInRange((maxAngle * a * b).toInt(), maxAngle) / 100f) * currentSign
             val needStop = Utils.randomProbability(10)
-            if (needStop) pause.restart(Utils.randomInRange(1, 4))
+            if (needStop) pause.restart(Utils.randomInRange(1, 4).toFloat())
             // Animations stay paused until a later loop rolls no stop.
             pauseAnimations(needStop)
         }

@@ -70,8 +70,8 @@ open class MovingModelPhyObject(id: String, scene: Scene): MovingModelObject(id,
         (scene as MissionScene).disposeRigidBody(rigidBody)
     }
 
-    override val collisionFilterGroup: Int
-        get() = super<PhyObjectInterface>.collisionFilterGroup
+    override fun getCollisionFilterGroup(): Int
+        = super<PhyObjectInterface>.getCollisionFilterGroup()
 
     override fun parseNodesGroup(nodeData: NodeData) {
         super.parseNodesGroup(nodeData)

@@ -19,9 +19,9 @@ abstract class Perk(val storeItemId: String, scene: MissionScene) : BasicObject(
 
     init {
         // The update flag doubles as the active state, so a perk starts inactive.
-        setUpdate(false)
-        GP.game.eventsManager.subscribe(scene, PerkActivatedEvent::class) { onEvent(it) }
-        GP.game.eventsManager.subscribe(scene, CancelPerkEvent::class) { onEvent(it) }
+        update = false
+        GP.game.eventsManager.subscribe(scene, PerkActivatedEvent::class, ::onEvent)
+        GP.game.eventsManager.subscribe(scene, CancelPerkEvent::class, ::onEvent)
     }
 
     private fun onEvent(event: CancelPerkEvent) {
@@ -35,18 +35,18 @@ abstract class Perk(val storeItemId: String, scene: MissionScene) : BasicObject(
         if (event.perkId == storeItemId) {
             // onActivated runs before updates are enabled.
             onActivated()
-            setUpdate(true)
+            update = true
         }
     }
 
     open fun deactivate() {
         // The event is emitted while the perk still reports itself active.
         GP.game.eventsManager.emit(PerkDeactivatedEvent(storeItemId))
-        setUpdate(false)
+        update = false
     }
 
-    fun isActive(): Boolean {
-        return getUpdate()
+    val isActive: Boolean get() {
+        return update
     }
 
     open fun onActivated() {

@@ -9,11 +9,11 @@ class PhyObject(id: String, scene: Scene) : BasicNodesObject(id, scene), PhyObje
 
     init {
         // Kept out of the objects manager.
-        setExcludeFromObjectsManager(true)
+        excludeFromObjectsManager = true
     }
 
     /**
-     * Set in parseNodesGroup. getPos() or dispose() before that throws.
+     * Set in parseNodesGroup. pos or dispose() before that throws.
      */
     override lateinit var rigidBody: btRigidBody
     private val tempPos = Vector3()
@@ -23,7 +23,7 @@ class PhyObject(id: String, scene: Scene) : BasicNodesObject(id, scene), PhyObje
         (scene as BasicMissionScene).disposeRigidBody(rigidBody)
     }
 
-    override fun getPos(): Vector3 {
+    override val pos: Vector3 get() {
         // Returns the same reused vector, which the next call overwrites.
         return rigidBody.worldTransform.getTranslation(tempPos)
     }

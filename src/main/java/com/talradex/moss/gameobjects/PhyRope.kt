@@ -29,7 +29,7 @@ class PhyRope(id: String, scene: Scene, val from: Vector3, val to: Vector3,
     val vertexSize = floatSizeInBytes * vertexAttrsCount
     val buffer: FloatBuffer = BufferUtils.newFloatBuffer(vertexSize * verticesCount)
     val ropeVertices = Array(verticesCount) { Vector3() }
-    var segmentBoxes: Array<ModelObject<MissionScene>?> = arrayOfNulls(segmentsCount)
+    var segmentBoxes: Array<ModelObject?> = arrayOfNulls(segmentsCount)
     /**
      * The last argument 0 pins neither end. The rope is added to the world here, so the scene's
      * world must be a btSoftRigidDynamicsWorld.
@@ -51,7 +51,7 @@ class PhyRope(id: String, scene: Scene, val from: Vector3, val to: Vector3,
     override val scene: MissionScene
         get() = super.scene as MissionScene
 
-    private fun createSegmentObject(ropeSegmentLength:Float): ModelObject<MissionScene> {
+    private fun createSegmentObject(ropeSegmentLength:Float): ModelObject {
         return Cylinder("$id-box", scene, 0.15f, ropeSegmentLength, 0.15f, 3).apply {
             modelInstance.materials[0].id = "RopeMaterial"
             this@PhyRope.children.add(this)

@@ -11,7 +11,7 @@ class RespawnManager(id: String, scene: MissionScene) : BasicObject(id, scene) {
     val blimp get() = scene.blimp
     init {
         // Stays idle until respawn() switches updates on.
-        isUpdate = false
+        update = false
     }
     override val scene: MissionScene
         get() = super.scene as MissionScene
@@ -19,8 +19,8 @@ class RespawnManager(id: String, scene: MissionScene) : BasicObject(id, scene) {
         GP.game.googleServices?.firebaseEvent("respawned",
             mapOf("lj_lvlName" to scene.missionParams.sceneName)
         )
-        isUpdate = true
-        scene.inProgress = true
+        update = true
+        scene.isInProgress = true
         blimp.explosion.reset()
         blimp.engines.disable(false)
         // The blimp can't be destroyed for the 6 s the respawning timer runs.
@@ -43,7 +43,7 @@ class RespawnManager(id: String, scene: MissionScene) : BasicObject(id, scene) {
             blimp.explosion.immortal = false
             // Blinking may end with the blimp hidden, so it is shown again here.
             blimp.render = true
-            isUpdate = false
+            update = false
         }
     }
 }

@@ -28,7 +28,7 @@ class RiverRaft(id: String, scene: Scene) : MovingModelPhyObject(id, scene) {
         if (!manPickedUp && this::man.isInitialized && man == event.man) {
             // When the bound man stops being ready for pickup, he counts as picked up; the flag
             // never resets.
-            if (!man.isReadyForPickup()) {
+            if (!man.isReadyForPickup) {
                 manPickedUp = true
             }
         }

@@ -10,13 +10,13 @@ class SpeedBooster(storeItemId: String, scene: MissionScene) : Perk(storeItemId,
 
     override fun onActivated() {
         super.onActivated()
-        (scene as MissionScene).blimp.engines.setSpeedBoost(speedBoost)
+        (scene as MissionScene).blimp.engines.speedBoost = speedBoost
         playStartSound()
     }
 
     override fun onCancelled() {
         super.onCancelled()
-        (scene as MissionScene).blimp.engines.setSpeedBoost(1f)
+        (scene as MissionScene).blimp.engines.speedBoost = 1f
         playEndSound()
     }
 }

@@ -25,7 +25,7 @@ class Swiftly(scene: MissionScene) : Trophy(scene) {
 
     fun onEvent(event: ManStateChangeEvent) {
         // Speed is checked only on state changes into flying or running to or at home.
-        if (event.man.isFlying() || event.man.isRunningToOrAtHome()) {
+        if (event.man.isFlying || event.man.isRunningToOrAtHome) {
             // Only x and z count, so climbing or descending adds nothing to the pickup speed.
             horizVelocity.set(currentVelocity.x, currentVelocity.z)
             if (horizVelocity.len() >= params.minPickUpVelocity) {

@@ -14,8 +14,8 @@ class TripsManager(val man: Man, val tripStr: String, id: String, scene: Mission
     private var enabled = true
 
     private fun parse() {
-        for (tripInfo in tripStr.split(*charArrayOf()).toTypedArray()) {
-            val details = tripInfo.split(*charArrayOf()).toTypedArray()
+        for (tripInfo in tripStr.split(*charArrayOf(';')).toTypedArray()) {
+            val details = tripInfo.split(*charArrayOf(' ')).toTypedArray()
             val srcHome = scene.gameObjectsManager.find(details[0]) as Home
             val dstHome = scene.gameObjectsManager.find(details[1]) as Home
             val startTime = details[2].toInt()
@@ -37,11 +37,11 @@ class TripsManager(val man: Man, val tripStr: String, id: String, scene: Mission
                 //to make sure we didn't go over the last trip
                 if (nextTripIdx <= trips.size - 1) {
                     val trip = trips[nextTripIdx]
-                    if (t >= trip.startTime) {
+                    if (this@TripsManager.t >= trip.startTime) {
                         if (man.isAtHome) {
                             man.startTrip(trip.srcHome, trip.dstHome)
                             nextTripIdx++
-                            t = 0f
+                            this@TripsManager.t = 0f
                         }
                     }
                 }
@@ -50,7 +50,7 @@ class TripsManager(val man: Man, val tripStr: String, id: String, scene: Mission
                     enabled = false
                     GP.game.eventsManager.emit(TripsFinishedEvent())
                 }
-                t += Gdx.graphics.deltaTime
+                this@TripsManager.t += Gdx.graphics.deltaTime
             }
         }
     }

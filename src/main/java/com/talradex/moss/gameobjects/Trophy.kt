@@ -18,7 +18,7 @@ abstract class Trophy(val scene: MissionScene) {
     }
 
     fun setSampling(duration: Float) {
-        samplingTimer.setDuration(duration)
+        samplingTimer.duration = duration
     }
 
     open fun update() {

@@ -23,7 +23,7 @@ class TrophyFastAndLow(scene: MissionScene) : Trophy(scene) {
     }
 
     override fun onAfterSceneConstruction() {
-        blimpRay.setup(ignoreBody = scene.blimp.rigidBody)
+        blimpRay.setup(notMeRigidBody = scene.blimp.rigidBody)
     }
 
     override fun sampledUpdate() {

@@ -14,7 +14,7 @@ class Windbreak(storeItemId: String, scene: MissionScene) : Perk(storeItemId, sc
         super.deactivate()
 
         winds.forEach { it.enabled = true }
-        tornados.forEach { it.setEnabled(true) }
+        tornados.forEach { it.enabled = true }
         playEndSound()
     }
 
@@ -22,7 +22,7 @@ class Windbreak(storeItemId: String, scene: MissionScene) : Perk(storeItemId, sc
         super.onActivated()
 
         winds.forEach { it.enabled = false }
-        tornados.forEach { it.setEnabled(false) }
+        tornados.forEach { it.enabled = false }
         playStartSound()
     }
 

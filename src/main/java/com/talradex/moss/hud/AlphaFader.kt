@@ -51,21 +51,21 @@ class AlphaFader(val actor: Actor) {
 		fadeIn()
 	}
 
-	fun isFadedIn() : Boolean {
+	val isFadedIn : Boolean get() {
 		// Exact float equality, so this holds only once update() has landed alpha exactly on the
 		// bound.
 		return status==Status.IDLE && actor.color.a==maxAlpha
 	}
 
-	fun isFadedOut() : Boolean {
+	val isFadedOut : Boolean get() {
 		return status==Status.IDLE && actor.color.a==minAlpha
 	}
 
-	fun isFading() : Boolean {
+	val isFading : Boolean get() {
 		return status != Status.IDLE
 	}
 
-	fun isFadingIn() : Boolean {
+	val isFadingIn : Boolean get() {
 		return status == Status.FADING_IN
 	}
 

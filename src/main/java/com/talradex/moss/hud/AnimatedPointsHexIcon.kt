@@ -4,9 +4,9 @@ import kotlin.math.sign
 
 class AnimatedPointsHexIcon(gameHUD: HUDLayer) : PointsHexIcon(gameHUD) {
 	private val animator = PointsCounterAnimator(gameHUD,
-			onPoint = { points += it * stepChangeSign },
+			incPoints = { points += it * stepChangeSign },
 			getPoints = { points },
-			setStyleForPoint =
+			updateGraphics =
 			fun(iconOffsetY: Float, align: Int, i: Float) {
 				counter.label.resetSize()
 				counter.label.setPosition(x, y + iconOffsetY, align)

@@ -19,7 +19,7 @@ class Blinker : HUDModifier() {
 
 	override fun update() {
 		if(blinkNo <= blinksCount && !timer.update().isActive) {
-			element.setVisible(!element.getVisible())
+			element.setVisible(!element.visible)
 			blinkNo++
 			timer.restart()
 			// Forces the element visible at the end, whatever state the last toggle left it in.

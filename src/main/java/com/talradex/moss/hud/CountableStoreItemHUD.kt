@@ -10,12 +10,12 @@ abstract class CountableStoreItemHUD(
     fun getCount() :  Int {
         // The cast requires the item's data to be CountableStoreItem.PData; any other type throws
         // ClassCastException.
-        return (gameStateStoreItemPData as CountableStoreItem.PData).count
+        return (getGameStateStoreItemPData() as CountableStoreItem.PData).count
     }
 
     override fun refresh() {
         super.refresh()
 
-        bar.count = getCount()
+        bar.setCount(getCount())
     }
 }

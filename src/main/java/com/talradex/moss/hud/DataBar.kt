@@ -50,9 +50,9 @@ open class DataBar(hudLayer : HUDLayer, iconTexture : String,
         caption2.isVisible = false
         caption3.isVisible = false
         caption4.isVisible = false
-        hint.isVisible = false
-        detailsButton?.isVisible = false
-        cupIcon?.isVisible = false
+        hint.setVisible(false)
+        detailsButton?.setVisible(false)
+        cupIcon?.setVisible(false)
     }
 
     fun flashAward() {

@@ -57,11 +57,11 @@ class DataBarChest(hudLayer: HUDLayer) : DataBar(hudLayer, "treasure chest") {
             caption2.setTextAndSize("not discovered")
             // detailsButton stays null when setup skipped it, so visibility is only set when it
             // exists.
-            if (detailsButton != null) detailsButton!!.visible = false
+            if (detailsButton != null) detailsButton!!.setVisible(false)
         } else {
             caption1.setTextAndSize("TREASURE CHEST")
             caption2.setTextAndSize("opened")
-            if (detailsButton != null) detailsButton!!.visible = true
+            if (detailsButton != null) detailsButton!!.setVisible(true)
         }
     }
 

@@ -51,7 +51,7 @@ class DataBarHint(hudLayer: HUDLayer) : HUDLayer.Element(hudLayer) {
         bg.alphaFader.fadeOut()
     }
 
-    fun isHintVisible(): Boolean = hintsOn
+    val isHintVisible: Boolean get() = hintsOn
 
     /**
      * Only the aligned overload below is supported; this one always throws.
@@ -77,9 +77,9 @@ class DataBarHint(hudLayer: HUDLayer) : HUDLayer.Element(hudLayer) {
 
 
     override fun setVisibility(visible: Boolean) {
-        label1.visible = visible
-        label2.visible = visible
-        bg.visible = visible
+        label1.isVisible = visible
+        label2.isVisible = visible
+        bg.isVisible = visible
     }
 
 

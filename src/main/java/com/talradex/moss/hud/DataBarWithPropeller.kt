@@ -12,7 +12,7 @@ open class DataBarWithPropeller(hudLayer: HUDLayer, iconTexture: String, hintOnL
      */
     override fun deactivate() {
         super.deactivate()
-        propeller.visible = false
+        propeller.isVisible = false
     }
 
 

@@ -9,7 +9,7 @@ import com.talradex.moss.GP
 /**
  * Debug layer with four corner labels, each joining the text of its registered elements with "|".
  */
-class DebugHUD(hud: HUD) : HUDLayer(hud) {
+open class DebugHUD(hud: HUD) : HUDLayer(hud) {
 
     lateinit var debugDrawer: DebugDrawer
     private val lbText = Label(this, "moss-S.otf", "")
@@ -48,9 +48,9 @@ class DebugHUD(hud: HUD) : HUDLayer(hud) {
         // Visibility follows GP.dbgHUD on every update, so toggling the flag takes effect on the
         // next frame.
         if (!GP.dbgHUD) {
-            if (isActive()) deactivate()
+            if (isActive) deactivate()
         } else {
-            if (!isActive()) activate()
+            if (!isActive) activate()
 
             t += Gdx.graphics.deltaTime
 

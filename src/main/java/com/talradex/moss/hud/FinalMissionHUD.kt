@@ -23,16 +23,16 @@ class FinalMissionHUD(hud: HUD, active: Boolean = true)
             hud.scene.paused = true
             yesNoDialog.show()
         }
-        yesNoDialog.setOnButton1 {
+        yesNoDialog.onButton1 = {
             GP.game.eventsManager.emit(LoadSceneEvent(GP.worldsMenuSceneParams))
         }
         // mirror the first button's arrow icon horizontally around its center
         yesNoDialog.button1.icon.setOrigin(1)
         yesNoDialog.button1.icon.setScale(-1f, 1f)
-        yesNoDialog.setOnButton2 {
+        yesNoDialog.onButton2 = {
             hud.scene.paused = false
         }
-        yesNoDialog.setOnButton3 {
+        yesNoDialog.onButton3 = {
             // Reloading with the current scene's own params restarts this mission; params must be
             // a SceneParams or the cast throws.
             GP.game.eventsManager.emit(LoadSceneEvent(hud.scene.params as SceneParams))

@@ -78,7 +78,7 @@ class FinalScreenHUD(hud: HUD) : MessageHUD(hud, false) {
         mod.setup(x2, y2, GP.widthPx - x2 + missionNo.image.width, 0.0f)
         restartMission.setOnClick {
             // The same params object is reloaded, so the restart flag travels with it.
-            sceneParams.isRestarted = true
+            sceneParams.restarted = true
             GP.game.eventsManager.emit(LoadSceneEvent(sceneParams))
         }
 
@@ -163,7 +163,7 @@ class FinalScreenHUD(hud: HUD) : MessageHUD(hud, false) {
         }
 
         mod = getLevelNameMod()
-        mod?.setOnArrived {
+        mod?.onArrived = {
             scene.audio.play("fs-522240-final.ogg")
             finalTimer.restart()
         }
@@ -180,9 +180,9 @@ class FinalScreenHUD(hud: HUD) : MessageHUD(hud, false) {
         // The callback goes on whichever bar arrives last: the chest bar when a chest was found,
         // otherwise the trophies bar.
         if (scene.stats.storeIdChestFound != null)
-            statsBars.treasureChestBarModifier.setOnArrived(onAnimationsFinished)
+            statsBars.treasureChestBarModifier.onArrived = onAnimationsFinished
         else
-            statsBars.trophiesBarModifier.setOnArrived(onAnimationsFinished)
+            statsBars.trophiesBarModifier.onArrived = onAnimationsFinished
     }
 
     fun onStatsAnimationFinished() {

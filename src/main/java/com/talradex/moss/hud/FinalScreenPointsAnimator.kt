@@ -30,7 +30,7 @@ class FinalScreenPointsAnimator(val hud: FinalScreenHUD) {
     fun setup() {
         // Counting starts only after the HUD's own animations finish; label and icon positions are
         // read at that moment.
-        hud.onAnimationsFinished = {
+        hud.setOnAnimationsFinished {
             pointsAnimator.setPosition(
                     hud.statsBars.pointsLabelX,
                     hud.statsBars.pointsLabelY,

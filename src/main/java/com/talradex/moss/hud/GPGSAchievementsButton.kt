@@ -2,10 +2,10 @@ package com.talradex.moss.hud
 
 class GPGSAchievementsButton(hudLayer: HUDLayer) : GPGSButton(hudLayer, "google badge") {
     init {
-        onClick = {
+        setOnClick {
             gpgs?.let {
                 // Sign-in is rechecked here because enabled is refreshed only once per timer loop.
-                if (it.isSignedIn) {
+                if (it.isSignedIn()) {
                     gpgs?.showAchievements()
                 }
             }

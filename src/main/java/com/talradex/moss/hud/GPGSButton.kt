@@ -13,7 +13,7 @@ open class GPGSButton(hudLayer: HUDLayer, icon: String) : BoolIcon(hudLayer, ico
         // the button stays disabled.
         if (timer.update(true).newLoop) {
             gpgs?.let {
-                this.enabled = it.isSignedIn
+                this.enabled = it.isSignedIn()
             } ?: kotlin.run { this.enabled = false }
         }
     }

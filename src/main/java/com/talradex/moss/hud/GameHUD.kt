@@ -35,7 +35,7 @@ class GameHUD(hud: HUD) : MessageHUD(hud) {
 
         pause.setPosition(leftIconsXPos, leftIconsYPos)
         pause.setOnClick {
-            hud.scene.setPaused(true)
+            hud.scene.paused = true
             val scene = hud.scene as MissionScene
             // Physics steps are scaled almost to zero while the abort dialog is open. Button 2
             // sets the factor back to 1.
@@ -47,7 +47,7 @@ class GameHUD(hud: HUD) : MessageHUD(hud) {
         GP.game.eventsManager.subscribe(hud.scene, ManStateChangeEvent::class, this::onEvent)
         GP.game.eventsManager.subscribe(hud.scene, BackButtonPressedEvent::class, this::onEvent)
 
-        yesNoDialog.setOnButton1 {
+        yesNoDialog.onButton1 = {
             GP.game.eventsManager.emit(LoadSceneEvent(GP.worldsMenuSceneParams))
         }
         yesNoDialog.button1.icon.setOrigin(Align.center)
@@ -55,13 +55,13 @@ class GameHUD(hud: HUD) : MessageHUD(hud) {
         // shifting it left.
         yesNoDialog.button1.icon.setScale(-1f, 1f)
 
-        yesNoDialog.setOnButton2 {
-            hud.scene.setPaused(false)
+        yesNoDialog.onButton2 = {
+            hud.scene.paused = false
             val scene = hud.scene as MissionScene
             scene.dynamicsWorld.deltaFactor = 1f
         }
 
-        yesNoDialog.setOnButton3 {
+        yesNoDialog.onButton3 = {
             val params = hud.scene.params as MissionSceneParams
             // The restarted flag is set on the current params object, which is then reloaded as
             // the same scene.
@@ -106,7 +106,7 @@ class GameHUD(hud: HUD) : MessageHUD(hud) {
         // only if a Wind or a Tornado exists.
         if ((hud.scene as Scene).gameObjectsManager.find(Wind::class.java) != null || (hud.scene as Scene).gameObjectsManager.find(Tornado::class.java) != null) {
             val wind = Icon(this, "wind")
-            wind.setClickEnabled(false)
+            wind.clickEnabled = false
             wind.setPosition(GP.widthPx - wind.image.width * 0.7f, GP.heightPx - wind.image.height * 0.7f)
         }
         // The meter is drawn above the minimap and the wind icon added just before.

@@ -53,7 +53,7 @@ class GameLoadingHUD(hud: HUD, active: Boolean = true) : HUDLayer(hud, active) {
     }
 
     private fun setupPhases() {
-        phaseTimer.setOnStopped {
+        phaseTimer.onStopped = {
             // Phase 1 shows the logo and the tap hint for 3s. Phase 2 shows the poster for 3s.
             // Phase 3 loads the main menu after a last 3s fade-out.
             when (phase) {
@@ -90,10 +90,10 @@ class GameLoadingHUD(hud: HUD, active: Boolean = true) : HUDLayer(hud, active) {
         // A tap jumps straight to phase 3 with faster fade-outs and only a 0.5s delay. Each
         // further tap restarts that delay.
         if (Gdx.input.justTouched()) {
-            image.alphaFader.setFadeOutSpeed(0.5f)
-            text1.alphaFader.setFadeOutSpeed(0.5f)
-            backgroundPoster.alphaFader.setFadeOutSpeed(0.5f)
-            text2.alphaFader.setFadeOutSpeed(0.5f)
+            image.alphaFader.fadeOutSpeed = 0.5f
+            text1.alphaFader.fadeOutSpeed = 0.5f
+            backgroundPoster.alphaFader.fadeOutSpeed = 0.5f
+            text2.alphaFader.fadeOutSpeed = 0.5f
             phase = 3
             phaseTimer.restart(0.5f)
         }

@@ -84,11 +84,12 @@ open class Image : com.badlogic.gdx.scenes.scene2d.ui.Image {
 
 
     // Shortcuts and clarifiers
-    fun getCx(): Float = x + width/2
-    fun getCy(): Float = y + height/2
-
-    fun setCx(cx: Float) { this.cx = cx }
-    fun setCy(cy: Float) { this.cy = cy }
+    var cx: Float
+        get() = x + width/2
+        set(cx) { x = cx - width/2 }
+    var cy: Float
+        get() = y + height/2
+        set(cy) { y = cy - height/2 }
 
     // Pack position management
     fun setPosition(refImage: Image, alignment: Int, shiftX: Float, shiftY: Float) {
@@ -96,13 +97,10 @@ open class Image : com.badlogic.gdx.scenes.scene2d.ui.Image {
         when (alignment) {
             // Centers this image just outside refImage's left edge. Example: ref cx 100 and width
             // 40, own width 20, no shift gives center x 100 - 20 - 10 = 70.
-            Align.left -> setPosition(refImage.getCx() - refImage.width/2 - width/2 + shiftX, refImage.getCy() + shiftY, Align.center)
-            Align.right -> setPosition(refImage.getCx() + refImage.width/2 + width/2 + shiftX, refImage.getCy() + shiftY, Align.center)
-            Align.top -> setPosition(refImage.getCx() + shiftX, refImage.getCy() + refImage.height/2 + height/2 + shiftY, Align.center)
+            Align.left -> setPosition(refImage.cx - refImage.width/2 - width/2 + shiftX, refImage.cy + shiftY, Align.center)
+            Align.right -> setPosition(refImage.cx + refImage.width/2 + width/2 + shiftX, refImage.cy + shiftY, Align.center)
+            Align.top -> setPosition(refImage.cx + shiftX, refImage.cy + refImage.height/2 + height/2 + shiftY, Align.center)
             else -> {}
         }
     }
-
-    private var cx: Float = 0f
-    private var cy: Float = 0f
 }

@@ -43,7 +43,7 @@ class MainMenuHUD(hud: HUD): MessageHUD(hud) {
 
         // Confirming quits the app. Declining resumes the scene.
         yesNoDialog.onButton1 = { Gdx.app.exit() }
-        yesNoDialog.onButton2 = { hud.scene.isPaused = false }
+        yesNoDialog.onButton2 = { hud.scene.paused = false }
 
         /// back button
         (back.addModifier(Slider()) as Slider).setup(back.image.width * 0.7f,
@@ -120,7 +120,7 @@ class MainMenuHUD(hud: HUD): MessageHUD(hud) {
         (music.addModifier(Slider()) as Slider).setup(startX, startY,
                 0.0f, offsetY + h * 0.5f)
         music.enabled = GP.settings.music
-        music.setOnChange {
+        music.onChange = {
             GP.settings.music = music.enabled
             // Each toggle is saved immediately rather than on exit.
             GP.settingsManager.save()
@@ -139,7 +139,7 @@ class MainMenuHUD(hud: HUD): MessageHUD(hud) {
         (sound.addModifier(Slider()) as Slider).setup(startX + w * 1.0f, startY - h * 0.3f,
                 0.0f, offsetY + h).delay = 0.1f
         sound.enabled = GP.settings.sound
-        sound.setOnChange {
+        sound.onChange = {
             GP.settings.sound = sound.enabled
             GP.settingsManager.save()
 

@@ -29,7 +29,7 @@ open class Message(hudLayer: HUDLayer) : HUDLayer.Element(hudLayer) {
         label.label.enableColorMarkup()
         label.clickEnabled = true
         // A tap closes the message only while it is shown and only if show() asked for hideOnTap.
-        label.onClick = {if (slider.isVisible && hideOnTap) slider.hide()}
+        label.setOnClick {if (slider.isVisible && hideOnTap) slider.hide()}
         dismissLabel.isVisible = false
         dismissLabel.setFontScale(0.5f)
         dismissLabel.style.fontColor = Color.GRAY

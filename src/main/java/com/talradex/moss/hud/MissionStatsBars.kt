@@ -61,7 +61,7 @@ class MissionStatsBars(val hudLayer: HUDLayer, hintsOnLeftSide: Boolean = false)
             val fDur = Utils.fDuration(durationAwardThreshold)
             barTime.caption3.setTextAndSize(fDur)
             barTime.caption4.setTextAndSize("+$durationAward")
-            barTime.hint.setText2("finish mission in %s\nto get extra %d propellers".format(fDur,durationAward))
+            barTime.hint.text2 = "finish mission in %s\nto get extra %d propellers".format(fDur,durationAward)
             // cupIcon is null unless setup() ran with cupIcons, in which case this does nothing.
             barTime.cupIcon?.setVisible(GP.gameState.levels[level]!!.missions[mission]!!.durationAwardWon)
 
@@ -70,7 +70,7 @@ class MissionStatsBars(val hudLayer: HUDLayer, hintsOnLeftSide: Boolean = false)
                 "$scTrophies in $fDur"
             )
             barTrophies.caption4.setTextAndSize("+$trophiesCountAward")
-            barTrophies.hint.setText2("win $scTrophies trophies in $fDur\nto get extra $trophiesCountAward propellers")
+            barTrophies.hint.text2 = "win $scTrophies trophies in $fDur\nto get extra $trophiesCountAward propellers"
             barTrophies.cupIcon?.setVisible(GP.gameState.levels[level]!!.missions[mission]!!.trophiesAwardWon)
         }
     }
@@ -101,35 +101,35 @@ class MissionStatsBars(val hudLayer: HUDLayer, hintsOnLeftSide: Boolean = false)
         barTrophies.flashAward()
     }
 
-    fun getHeight(): Float {
+    val height: Float get() {
         return barPoints.bar.image.height
     }
 
-    fun getPointsIconX(): Float {
+    val pointsIconX: Float get() {
         return barPoints.icon.getX(Align.center)
     }
 
-    fun getPointsIconY(): Float {
+    val pointsIconY: Float get() {
         return barPoints.icon.getY(Align.center)
     }
 
-    fun getPointsLabelX(): Float {
+    val pointsLabelX: Float get() {
         return barPoints.caption1.getX(Align.center)
     }
 
-    fun getPointsLabelY(): Float {
+    val pointsLabelY: Float get() {
         return barPoints.caption1.getY(Align.center)
     }
 
-    fun getTreasureChestBarModifier(): Slider {
+    val treasureChestBarModifier: Slider get() {
         return barChest.slider
     }
 
-    fun getTrophiesBarModifier(): Slider {
+    val trophiesBarModifier: Slider get() {
         return barTrophies.getModifier(Slider::class)!!
     }
 
-    fun getWidth(): Float {
+    val width: Float get() {
         return barPoints.icon.width + barPoints.bar.image.width
     }
 
@@ -151,7 +151,7 @@ class MissionStatsBars(val hudLayer: HUDLayer, hintsOnLeftSide: Boolean = false)
             Utils.fDuration(missionDuration)
         )
         barTime.caption2.setTextAndSize("best ${Utils.fDuration(bestDuration)}")
-        barTime.hint.setText1(
+        barTime.hint.text1 = (
                 "${Utils.fDuration(missionDuration)} - this mission duration" +
                         "\n${Utils.fDuration(bestDuration)} - best mission duration"
         )
@@ -163,7 +163,7 @@ class MissionStatsBars(val hudLayer: HUDLayer, hintsOnLeftSide: Boolean = false)
     fun refreshDuration(bestDuration: Long) {
         barTime.caption1.setTextAndSize(Utils.fDuration(bestDuration))
         barTime.caption2.setTextAndSize("best")
-        barTime.hint.setText1(
+        barTime.hint.text1 = (
                 "${Utils.fDuration(bestDuration)} - best mission duration"
         )
     }
@@ -174,16 +174,16 @@ class MissionStatsBars(val hudLayer: HUDLayer, hintsOnLeftSide: Boolean = false)
         // Clears the total captions so values from the three-argument overload do not linger.
         barPoints.caption3.setTextAndSize("")
         barPoints.caption4.setTextAndSize("")
-        barPoints.hint.setText1("$bestPoints propellers scored in best mission ever")
-        barPoints.hint.setText2("$bestPoints propellers scored in best mission ever")
+        barPoints.hint.text1 = "$bestPoints propellers scored in best mission ever"
+        barPoints.hint.text2 = "$bestPoints propellers scored in best mission ever"
     }
     fun refreshPoints(missionPoints: Int, totalPoints: Int, bestPoints: Int) {
         barPoints.caption1.setTextAndSize("$missionPoints")
         barPoints.caption2.setTextAndSize("best $bestPoints")
         barPoints.caption3.setTextAndSize("$totalPoints")
         barPoints.caption4.setTextAndSize("total")
-        barPoints.hint.setText1("$missionPoints propellers scored in this mission,\n$bestPoints propellers scored in best mission ever")
-        barPoints.hint.setText2("$totalPoints propellers (total game balance)")
+        barPoints.hint.text1 = "$missionPoints propellers scored in this mission,\n$bestPoints propellers scored in best mission ever"
+        barPoints.hint.text2 = "$totalPoints propellers (total game balance)"
     }
 
     fun refreshPointsPositions() = barPoints.refreshPosition()
@@ -195,13 +195,13 @@ class MissionStatsBars(val hudLayer: HUDLayer, hintsOnLeftSide: Boolean = false)
     fun refreshTrophies(missionTrophies: Int, bestTrophies: Int) {
         barTrophies.caption1.setTextAndSize("$missionTrophies")
         barTrophies.caption2.setTextAndSize("best $bestTrophies")
-        barTrophies.hint.setText1("$missionTrophies trophies won in this mission,\n$bestTrophies trophies won in best mission")
+        barTrophies.hint.text1 = "$missionTrophies trophies won in this mission,\n$bestTrophies trophies won in best mission"
     }
 
     fun refreshTrophies(bestTrophies: Int, detailsButtonVisisble: Boolean) {
         barTrophies.caption1.setTextAndSize("$bestTrophies")
         barTrophies.caption2.setTextAndSize("best")
-        barTrophies.hint.setText1("$bestTrophies trophies won in best mission")
+        barTrophies.hint.text1 = "$bestTrophies trophies won in best mission"
         // detailsButton exists only if setup() ran with detailsButtons; otherwise this throws.
         barTrophies.detailsButton!!.setVisible(detailsButtonVisisble)
     }
@@ -227,7 +227,7 @@ class MissionStatsBars(val hudLayer: HUDLayer, hintsOnLeftSide: Boolean = false)
         // points bar
         barPoints.addModifier(Slider()).setup(x, y, xShift, 0f)
         barPoints.caption2.setTextAndSize("best")
-        barPoints.getModifier(Slider::class)!!.setOnShow {
+        barPoints.getModifier(Slider::class)!!.onShow = {
             if (arrivalSound) audio.play("fs-461017-whoosh.ogg")
         }
 
@@ -235,24 +235,24 @@ class MissionStatsBars(val hudLayer: HUDLayer, hintsOnLeftSide: Boolean = false)
         if (cupIcons) barTime.addCupIcon()
         // Rows are 1.2 bar heights apart, leaving a gap of 0.2 h; each lower row waits one more
         // delay, so the bars arrive one after another.
-        barTime.addModifier(Slider()).setup(x, y - 1.2f * h, xShift, 0f).setDelay(delay)
+        barTime.addModifier(Slider()).setup(x, y - 1.2f * h, xShift, 0f).delay = delay
         barTime.caption2.setTextAndSize("best")
-        barTime.getModifier(Slider::class)!!.setOnShow {
+        barTime.getModifier(Slider::class)!!.onShow = {
             if (arrivalSound) audio.play("fs-461017-whoosh.ogg")
         }
 
         // trophies bar
         if (detailsButtons) barTrophies.addDetailsButton()
         if (cupIcons) barTrophies.addCupIcon()
-        barTrophies.addModifier(Slider()).setup(x, y - 1.2f * h * 2f, xShift, 0f).setDelay(delay * 2f)
+        barTrophies.addModifier(Slider()).setup(x, y - 1.2f * h * 2f, xShift, 0f).delay = delay * 2f
         barTrophies.caption2.setTextAndSize("best")
-        barTrophies.getModifier(Slider::class)!!.setOnShow {
+        barTrophies.getModifier(Slider::class)!!.onShow = {
             if (arrivalSound) audio.play("fs-461017-whoosh.ogg")
         }
 
         // treasure chest bar
         barChest.setup(x, y - 1.2f * h * 3f, xShift, 0f, detailsButtons, delay * 3f)
-        barChest.getModifier(Slider::class)!!.setOnShow {
+        barChest.getModifier(Slider::class)!!.onShow = {
             if (arrivalSound) audio.play("fs-461017-whoosh.ogg")
         }
 

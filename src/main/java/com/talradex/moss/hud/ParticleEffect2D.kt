@@ -11,7 +11,7 @@ class ParticleEffect2D(val hudLayer: HUDLayer, fileName: String) : Actor() {
      * The copy constructor gives each actor its own emitter state, so several actors can share one
      * loaded asset.
      */
-    private val effect: ParticleEffect = ParticleEffect(this.hudLayer.hud.scene.getAssetManager().get(fileName, ParticleEffect::class.java))
+    private val effect: ParticleEffect = ParticleEffect(this.hudLayer.hud.scene.assetManager.get(fileName, ParticleEffect::class.java))
     private var started = false
 
     init {

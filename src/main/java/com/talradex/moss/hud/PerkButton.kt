@@ -26,17 +26,17 @@ class PerkButton(hudLayer: HUDLayer, iconTexture: String, private val perkId: St
 
     init {
         GP.game.eventsManager.subscribe(hudLayer.hud.scene, PerkDeactivatedEvent::class, this::onEvent)
-        this.image.alphaFader.setupFading(0.6f, 1f, currentValue = 1f)
+        this.image.alphaFader.setupFading(0.6f, 1f, initialVisibility = true)
 
         // The dots are laid out in a circle and start hidden
         progressDots.forEachIndexed { index, dot ->
-            dot.image.alphaFader.setupFading(0f, 1f, startFadedOut = true)
+            dot.image.alphaFader.setupFading(0f, 1f, initialVisibility = false)
             dot.image.setOrigin(Align.center)
             // The dots sit 60 degrees apart and rotate about their own centre, forming a ring.
             dot.image.rotation = (360f / progressDots.size) * index
         }
 
-        this.onClick = {
+        this.setOnClick {
             if (this.active) {
                 // The cancel goes out before the local reset. onEvent only reacts to
                 // PerkDeactivatedEvent.
@@ -54,7 +54,7 @@ class PerkButton(hudLayer: HUDLayer, iconTexture: String, private val perkId: St
         GP.game.eventsManager.emit(PerkActivatedEvent(this.perkId))
         // One charge is spent and persisted at activation, not when the perk ends.
         this.itemPrefs.count -= 1
-        this.count = this.itemPrefs.count
+        this.setCount(this.itemPrefs.count)
         GP.gameStateManager.saveToGPGS()
 
         // The dots are hidden from the last index down to 0.
@@ -68,7 +68,7 @@ class PerkButton(hudLayer: HUDLayer, iconTexture: String, private val perkId: St
         this.stopBlinking()
         this.stopTimer()
         // With no charges left, the button stays unclickable after deactivation.
-        this.setClickEnabled(this.itemPrefs.count > 0)
+        this.clickEnabled = this.itemPrefs.count > 0
     }
 
     private fun startBlinking() {

@@ -29,7 +29,7 @@ class PerksPanel(hudLayer: HUDLayer) : HUDLayer.Element(hudLayer) {
             data as PerkStoreItem
             val perkButton = PerkButton(hudLayer, data.iconTextureName, data.id, data.timeOut)
             this.buttons.add(perkButton)
-            perkButton.count = perkCount
+            perkButton.setCount(perkCount)
 
             val scene = hudLayer.hud.scene
             // The perk class must have its first constructor take (id, scene).

@@ -7,7 +7,7 @@ class PhyDebugHUD(hud: HUD) : DebugHUD(hud) {
         super.afterSceneConstruction()
 
         // "SS" tracks the largest sub-step count the dynamics world reports.
-        this.rtFunctions.add(DebugHUDElementMaxValue("SS", { (this.hud.scene as MissionScene).dynamicsWorld.subSteps }))
+        this.rtFunctions.add(DebugHUDElementMaxValue("SS", { (this.hud.scene as MissionScene).dynamicsWorld.subSteps.toFloat() }))
     }
 
     override fun update() {

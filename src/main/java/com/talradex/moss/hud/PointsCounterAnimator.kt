@@ -35,7 +35,7 @@ class PointsCounterAnimator(private val gameHUD: HUDLayer, val incPoints: (Int) 
 
     init {
         this.borders.alphaFader.setupFading(0f, 1f, false, 5f, 2f)
-        this.borders.setDstBlendMode(1)
+        this.borders.dstBlendMode = 1
     }
 
     private fun updateGraphics(progress: Float) {

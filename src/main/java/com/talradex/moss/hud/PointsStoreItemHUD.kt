@@ -10,10 +10,10 @@ class PointsStoreItemHUD(
     storeItem: StoreItem
 ) : CountableStoreItemHUD(hudLayer, seqNo, storeItem) {
     private fun refreshAvailability() {
-        val pData = gameStateStoreItemPData as? PointsStoreItem.PData
+        val pData = getGameStateStoreItemPData() as? PointsStoreItem.PData
         // Price shows only if the item is not locked in a chest and can still be bought: repeat
         // purchases allowed or none owned. Missing PData counts as unlocked.
-        val priceVisible = pData?.lockedInChest != true && (storeItem.multiplePurchasesAllowed || count == 0)
+        val priceVisible = pData?.lockedInChest != true && (storeItem.multiplePurchasesAllowed || getCount() == 0)
         bar.setPriceVisible(priceVisible)
         barDetails.setPriceVisible(priceVisible, priceVisible)
         // A balance exactly equal to the price is enough to enable the button.
@@ -26,7 +26,7 @@ class PointsStoreItemHUD(
     }
 
     private fun refreshLockedState() {
-        val pData = gameStateStoreItemPData as? PointsStoreItem.PData
+        val pData = getGameStateStoreItemPData() as? PointsStoreItem.PData
         val locked = pData?.lockedInChest == true
         bar.setGreyedOut(locked)
         bar.setCounterVisible(!locked)

@@ -38,7 +38,7 @@ class RealMoneyStoreItemHUD(
         barDetails.setPrice(item.priceCurr, item.currencySymbol)
         // Price shows only if billing is ready and the item can still be bought: repeat purchases
         // allowed or none owned.
-        val priceVisible = isBillingAvailable() && (storeItem.multiplePurchasesAllowed || count == 0)
+        val priceVisible = isBillingAvailable() && (storeItem.multiplePurchasesAllowed || getCount() == 0)
         bar.setPriceVisible(priceVisible)
         bar.setCounterVisible(true)
         barDetails.setPriceVisible(priceVisible, priceVisible)

@@ -13,7 +13,7 @@ abstract class RewardedAdButton(
     private var rewardSuccessful = false
 
     init {
-        onClick = {
+        setOnClick {
             if (GP.ifAndroid) GP.androidApp!!
                 .showRewardedAd(::onRewardEarned, ::onRewardAdFailed, adCause)
             else onRewardEarned()
@@ -48,7 +48,7 @@ abstract class RewardedAdButton(
         // their own icons.
         val adCoeff = if (value) 1F else 0.5F
         adIcon.image.color.a = adCoeff
-        setClickEnabled(value)
+        clickEnabled = value
     }
 
 

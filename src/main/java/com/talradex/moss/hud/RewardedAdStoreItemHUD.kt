@@ -17,7 +17,7 @@ class RewardedAdStoreItemHUD(hudLayer: HUDLayer, seqNo: Int, storeItem: StoreIte
         bar.setPriceVisible(false)
         barDetails.hideChest()
         barDetails.setPriceVisible(false, true)
-        barDetails.setButtonLabelAlignedLeft(false)
+        barDetails.buttonLabelAlignedLeft = false
     }
 
     /**

@@ -15,8 +15,8 @@ abstract class SecretMenu(name: String, hudLayer: SecretMenuHUD) : HUDLayer.Elem
     private val leftMargin = GP.widthPx * 0.02f
     private val menuItems: Array<ButtonLabel> = Array<ButtonLabel>()
     
-    private val nextPage: ButtonLabel = ButtonLabel(hudLayer, hudLayer.labelStyle, "NEXT PAGE")
-    private val close: ButtonLabel = ButtonLabel(hudLayer, hudLayer.labelStyle, "CLOSE")
+    private val nextPage: ButtonLabel = ButtonLabel(hudLayer, hudLayer.getLabelStyle(), "NEXT PAGE")
+    private val close: ButtonLabel = ButtonLabel(hudLayer, hudLayer.getLabelStyle(), "CLOSE")
     /**
      * Fractional page count: 7 items give 1.17, so the NEXT PAGE button appears from 7 items on.
      */
@@ -59,7 +59,7 @@ abstract class SecretMenu(name: String, hudLayer: SecretMenuHUD) : HUDLayer.Elem
         }
     }
 
-    abstract fun getCode(): IntArray
+    abstract val code: IntArray
 
     //endregion
 
@@ -89,7 +89,7 @@ abstract class SecretMenu(name: String, hudLayer: SecretMenuHUD) : HUDLayer.Elem
     fun addMenuItem(caption: String, onClick: (button: ButtonLabel) -> Unit): ButtonLabel {
         // Captions are numbered from 1 in the order they are added. Items stay hidden until a page
         // shows them.
-        val item = ButtonLabel(hudLayer, (hudLayer as SecretMenuHUD).labelStyle, "${menuItems.size + 1}: $caption")
+        val item = ButtonLabel(hudLayer, (hudLayer as SecretMenuHUD).getLabelStyle(), "${menuItems.size + 1}: $caption")
         item.setOnClick { onClick(item) }
         item.isVisible = false
         menuItems.add(item)

@@ -23,7 +23,7 @@ class StoreHUD (hud: HUD): MessageHUD(hud) {
                 0f, GP.heightPx * 0.15f)
 
         // Replaced by the game state's points each time hideOrShowAll(true) runs.
-        points.setPoints(223)
+        points.points = 223
         points.setPosition(
             storeTitle.image.getX(Align.center) + storeTitle.image.width * 0.65f,
             GP.heightPx * 0.88f
@@ -81,7 +81,7 @@ class StoreHUD (hud: HUD): MessageHUD(hud) {
         back.getModifier(Slider::class)?.hideOrShow(show)
         storeItemsList.hideOrShowAll(show)
         if (show) {
-            points.setPoints(GP.gameState.getPoints())
+            points.points = GP.gameState.points
             activate()
         }
     }
@@ -98,6 +98,6 @@ class StoreHUD (hud: HUD): MessageHUD(hud) {
         super.update()
         storeItemsList.update()
         // Stays active until every hide slide ends, so the layer keeps updating during them.
-        if (isActive() && isAllHidden()) deactivate()
+        if (isActive && isAllHidden()) deactivate()
     }
 }

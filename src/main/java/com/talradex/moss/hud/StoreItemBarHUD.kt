@@ -43,8 +43,8 @@ class StoreItemBarHUD(
 
 
     init {
-        counterIcon.setTickEnabled(stateIconType == StoreItem.StateIconType.tick)
-        counterIcon.setCounterTickVisible(stateIconType != StoreItem.StateIconType.none)
+        counterIcon.tickEnabled = stateIconType == StoreItem.StateIconType.tick
+        counterIcon.counterTickVisible = stateIconType != StoreItem.StateIconType.none
         counterIcon.counter.addModifier(Blinker())
         counterIcon.tick.addModifier(Blinker())
         this.itemName.style.fontColor = Color(0f, 0f, 0f, 1f)
@@ -116,8 +116,8 @@ class StoreItemBarHUD(
     fun setCount(value: Int) {
         // Unchanged values return early, so there is no blink and no burst, and initialization
         // stays set.
-        if (counterIcon.count == value) return
-        counterIcon.count = value
+        if (counterIcon.getCount() == value) return
+        counterIcon.setCount(value)
         if (!initialization && stateIconType == StoreItem.StateIconType.counter) {
             (counterIcon.counter.getModifier(Blinker::class)!! as Blinker).blink()
         }
@@ -130,7 +130,7 @@ class StoreItemBarHUD(
     }
 
     fun setCounterVisible(value: Boolean) {
-        counterIcon.setCounterTickVisible(stateIconType != StoreItem.StateIconType.none && value)
+        counterIcon.counterTickVisible = stateIconType != StoreItem.StateIconType.none && value
     }
 
     fun setGreyedOut(value: Boolean) {
@@ -192,8 +192,8 @@ class StoreItemBarHUD(
         slider.setup(x, y, 0f, -GP.heightPx * 1.7f, delay)
         // While sliding, x is recomputed from the current distance, so the bar follows the same
         // curve as during scrolling.
-        slider.setOnPositionUpdate { pos -> pos.x = calcX(distFromCenterPerc()) }
-        slider.setHidingInterpolation(Interpolation.circleIn)
+        slider.onPositionUpdate = { pos -> pos.x = calcX(distFromCenterPerc()) }
+        slider.hidingInterpolation = Interpolation.circleIn
     }
 
 }

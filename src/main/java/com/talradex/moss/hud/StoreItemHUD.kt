@@ -10,7 +10,7 @@ abstract class StoreItemHUD(val hudLayer: HUDLayer, private val seqNo: Int, val 
     var bar = StoreItemBarHUD(hudLayer, storeItem.iconTextureName, storeItem.name, activeItemYPos,
         storeItem is RealMoneyStoreItem, storeItem is PointsStoreItem, storeItem.stateIcon)
     var barDetails = StoreItemBarDetailsHUD(hudLayer,
-        storeItem.getDescription(), storeItem is RealMoneyStoreItem,
+        storeItem.description, storeItem is RealMoneyStoreItem,
         storeItem.actionLabel)
     private val lineHeight = bar.getHeight() * 1.5f
 
@@ -24,12 +24,12 @@ abstract class StoreItemHUD(val hudLayer: HUDLayer, private val seqNo: Int, val 
     fun getGameStateStoreItemPData(): StoreItem.PData
         = GP.gameState.storeItemsPData[storeItem.id]!!
 
-    fun isHidden(): Boolean = bar.slider.isHidden() && barDetails.slider.isHidden()
+    fun isHidden(): Boolean = bar.slider.isHidden && barDetails.slider.isHidden
     abstract fun onButtonClicked()
 
     open fun refresh() {
         bar.setItemName(storeItem.name)
-        barDetails.setDescription(storeItem.getDescription())
+        barDetails.setDescription(storeItem.description)
     }
 
     fun resetBarPosition() {

@@ -33,7 +33,7 @@ class StoreItemsListHUD(val hud: StoreHUD) {
         }
         // The last item has the longest slide-in delay, so its arrival means the whole list is in
         // place. Requires at least one item.
-        items.last().bar.slider.setOnArrived {
+        items.last().bar.slider.onArrived = {
             identifyActiveItem()
             activateItem(activeItemHUD!!)
         }

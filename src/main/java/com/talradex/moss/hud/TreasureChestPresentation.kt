@@ -35,7 +35,7 @@ open class TreasureChestPresentation(hudLayer: HUDLayer) : HUDLayer.Element(hudL
                 0f,
                 0.7f,
                 false,
-                toggleVisibility = true
+                manageVisibility = true
         )
 
         badgeGlow.alphaFader.setupFading(
@@ -48,8 +48,8 @@ open class TreasureChestPresentation(hudLayer: HUDLayer) : HUDLayer.Element(hudL
         )
         // Additive destination blending makes the glow and flash brighten whatever lies beneath
         // them.
-        badgeGlow.setDstBlendMode(GL20.GL_ONE)
-        flash.setDstBlendMode(GL20.GL_ONE)
+        badgeGlow.dstBlendMode = GL20.GL_ONE
+        flash.dstBlendMode = GL20.GL_ONE
         flash.setColor(1f,1f,1f,0f)
 
         caption.alphaFader.setupFading(

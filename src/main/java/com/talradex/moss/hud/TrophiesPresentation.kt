@@ -57,7 +57,7 @@ class TrophiesPresentation(val worldsMenuHUD: WorldsMenuHUD) {
         bg.color.a = 0.7f
 
         bg.isVisible = false
-        desc.alphaFader.setupFading(0f, 1f, false, startFadedOut = true)
+        desc.alphaFader.setupFading(0f, 1f, false)
         desc.setPosition(GP.widthPx / 2f, GP.heightPx / 2f - bg.height / 2f + desc.height, Align.center)
 
         GP.game.eventsManager.subscribe(worldsMenuHUD.hud.scene,

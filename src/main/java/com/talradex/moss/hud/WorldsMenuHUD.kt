@@ -48,8 +48,8 @@ class WorldsMenuHUD(hud: HUD) : MessageHUD(hud) {
         back.setOnClick { exitToMainMenu() }
         (back.addModifier(Slider()) as Slider).setup(pointsIcon.x - back.image.width * 0.95f, pointsIcon.y + back.image.height * 0.3f, -back.image.width * 2.5f, 0f).show()
 
-        play.setClickSound("fs-403005-confirmation.ogg")
-        play.setSoundVolFactor(0.5f)
+        play.clickSound = "fs-403005-confirmation.ogg"
+        play.soundVolFactor = 0.5f
         play.setOnClick {
             // The cast throws if the selected level entry is not a MissionSceneParamsList.Level.
             val p = (GP.msp.levels[level] as MissionSceneParamsList.Level).missions[mission]

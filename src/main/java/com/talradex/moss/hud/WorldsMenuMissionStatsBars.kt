@@ -100,7 +100,7 @@ Visit STORE to use it!""".trimIndent()
 
     fun update() {
         //close the chest presentation on any touch
-        if(chestPresentation.isDisplayed?:false) {
+        if(chestPresentation.isDisplayed()) {
             if(Gdx.input.justTouched()) {
                 chestPresentation.hide()
                 hudLayer.showControls()
@@ -119,10 +119,10 @@ Visit STORE to use it!""".trimIndent()
         statsBars.setup(
             x = GP.widthPx - statsBars.width * 0.92f,
             y = GP.heightPx - statsBars.height * 3f,
-            snapToLeft = true,
-            snapToTop = true,
-            fadeDelay = 0.2f,
-            scaledByCamera = false
+            detailsButtons = true,
+            cupIcons = true,
+            delay = 0.2f,
+            arrivalSound = false
         )
 
         statsBars.setTrophiesDetailsButtonOnClick {

@@ -105,19 +105,19 @@ class MainShader(val renderable: Renderable) : BaseShader() {
      * An absent attribute reads as false; the other flag helpers behave the same.
      */
     private fun ifDisabledShadowReception(renderable: Renderable): Boolean {
-        return (renderable.material.get(BooleanAttribute.disabledShadowReception) as BooleanAttribute?)?.value ?: false
+        return (renderable.material.get(BooleanAttribute.DisabledShadowReception) as BooleanAttribute?)?.value ?: false
     }
 
     private fun ifIgnoredAmbient(renderable: Renderable): Boolean {
-        return (renderable.material.get(BooleanAttribute.ignoreAmbient) as BooleanAttribute?)?.value ?: false
+        return (renderable.material.get(BooleanAttribute.IgnoreAmbient) as BooleanAttribute?)?.value ?: false
     }
 
     private fun ifIgnoredBlur(renderable: Renderable): Boolean {
-        return (renderable.material.get(BooleanAttribute.ignoreBlur) as BooleanAttribute?)?.value ?: false
+        return (renderable.material.get(BooleanAttribute.IgnoreBlur) as BooleanAttribute?)?.value ?: false
     }
 
     private fun ifIgnoredFog(renderable: Renderable): Boolean {
-        return (renderable.material.get(BooleanAttribute.ignoreFog) as BooleanAttribute?)?.value ?: false
+        return (renderable.material.get(BooleanAttribute.IgnoreFog) as BooleanAttribute?)?.value ?: false
     }
 
     /**

@@ -178,8 +178,8 @@ class Utils {
         /** Adds a child jsonValue to a jsonValue with provided x and y values  */
         fun jsonAddArrayChild(jsonValue: JsonValue, childName: String, x: Float, y: Float) {
             jsonValue.addChild(childName, JsonValue(JsonValue.ValueType.array))
-            jsonValue[childName].addChild(JsonValue(x))
-            jsonValue[childName].addChild(JsonValue(y))
+            jsonValue[childName].addChild(JsonValue(x.toDouble()))
+            jsonValue[childName].addChild(JsonValue(y.toDouble()))
         }
 
         /** Returns the rotation as a [Vector3] in degrees around each axis */
