@@ -53,6 +53,7 @@ class GoogleServicesTest {
 
     @Test
     fun signOutThenInteractiveSignIn() {
+        services.signIn(false)
         services.signOut()
         assertFalse(services.isSignedIn())
         assertFalse(GP.settings.googlePlayServicesAllowed)
@@ -107,9 +108,11 @@ class GoogleServicesTest {
         repeat(500) { if (services.billingIsProcessing()) Thread.sleep(10) }
 
         services.billingRequestPurchase("remove_ads")
+        // The main menu queries every 3 s; a purchase would be acknowledged, then counted.
+        services.billingQueryPurchases()
         services.billingQueryPurchases()
 
-        assertFalse(services.billingIsProcessing())
+        assertTrue(ShadowLog.getLogsForTag("MOSS").any { "onPurchasesUpdated failed code=1" in it.msg })
         assertEquals(before, counts())
     }
 

@@ -1,16 +1,12 @@
 // Stand-in for Play Billing's BillingClient: only what the project calls. It answers unpaid: the
-// client connects at once, a purchase flow ends cancelled by the user, and the one local player's
-// purchases, kept in memory, are only those a test records itself.
+// client connects at once, no purchase exists, and a purchase flow ends cancelled by the user.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
 import java.util.ArrayList;
-import java.util.List;
 
 public class BillingClient {
-    private static final List<Purchase> purchases = new ArrayList<>();
-
     private final PurchasesUpdatedListener listener;
     private boolean ready;
 
@@ -22,13 +18,6 @@ public class BillingClient {
         return new Builder();
     }
 
-    /** Records a purchase made outside the app's flow, not yet acknowledged (for tests). */
-    public static void recordPurchase(String sku) {
-        synchronized (purchases) {
-            purchases.add(new Purchase(sku, "token-" + sku + "-" + purchases.size()));
-        }
-    }
-
     public boolean isReady() {
         return ready;
     }
@@ -38,26 +27,16 @@ public class BillingClient {
         listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
     }
 
+    /** No purchase exists, so none can be acknowledged. */
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        synchronized (purchases) {
-            for (Purchase purchase : purchases) {
-                if (purchase.getPurchaseToken().equals(params.getPurchaseToken())) {
-                    purchase.acknowledged = true;
-                }
-            }
-        }
-        listener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK, ""));
+        listener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Not owned"));
     }
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener listener) {
-        List<Purchase> list;
-        synchronized (purchases) {
-            list = new ArrayList<>(purchases);
-        }
-        listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), list);
+        listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<>());
     }
 
-    /** The flow starts, and the user cancels it: nothing is paid or recorded. */
+    /** The flow starts, and the user cancels it: nothing is paid. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "Cancelled by the user"), null);
         return new BillingResult(BillingResponseCode.OK, "");
@@ -87,5 +66,6 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int ITEM_NOT_OWNED = 8;
     }
 }

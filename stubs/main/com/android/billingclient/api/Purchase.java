@@ -1,36 +1,17 @@
-// Stand-in for Play Billing's Purchase: only what the project calls. A recorded purchase is a
-// completed one.
+// Stand-in for Play Billing's Purchase: only what the project calls. What a purchase would hold;
+// the stand-in billing has none.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
 
-public class Purchase {
-    private final String sku;
-    private final String purchaseToken;
-    boolean acknowledged;
+public abstract class Purchase {
+    public abstract String getPurchaseToken();
 
-    Purchase(String sku, String purchaseToken) {
-        this.sku = sku;
-        this.purchaseToken = purchaseToken;
-    }
+    public abstract ArrayList<String> getSkus();
 
-    public String getPurchaseToken() {
-        return purchaseToken;
-    }
+    public abstract int getPurchaseState();
 
-    public ArrayList<String> getSkus() {
-        ArrayList<String> skus = new ArrayList<>();
-        skus.add(sku);
-        return skus;
-    }
-
-    public int getPurchaseState() {
-        return PurchaseState.PURCHASED;
-    }
-
-    public boolean isAcknowledged() {
-        return acknowledged;
-    }
+    public abstract boolean isAcknowledged();
 
     public static final class PurchaseState {
         public static final int UNSPECIFIED_STATE = 0;

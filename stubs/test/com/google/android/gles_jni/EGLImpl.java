@@ -1,7 +1,7 @@
 // Stand-in for the device's EGL, on the tests' class path only: Robolectric has none, and libGDX
 // asks EGL for an OpenGL ES 2.0 config before it starts. It reports one ES 2.0 config and draws
-// nothing. javax.microedition.khronos.egl is loaded outside Robolectric's sandbox, so
-// EGLContext.getEGL() finds this class before android-all's.
+// nothing. Robolectric leaves javax.* to the test class loader, so EGLContext.getEGL() and EGL10
+// find this class and EGLContextImpl in the test classes, ahead of android-all's native ones.
 package com.google.android.gles_jni;
 
 import javax.microedition.khronos.egl.EGL10;

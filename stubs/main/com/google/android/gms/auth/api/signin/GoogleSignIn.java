@@ -1,6 +1,6 @@
 // Stand-in for Play services' GoogleSignIn: only what the project calls.
-// One local player is signed in until signOut. The scopes an app asks for are granted at its next
-// sign-in (silent or through the sign-in activity) and dropped at sign-out. Kept in memory.
+// One local player is signed in until signOut, and again once the sign-in activity answers. The
+// scopes an app asks for are granted by its silent sign-in and dropped at sign-out. Kept in memory.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -32,20 +32,20 @@ public final class GoogleSignIn {
         return true;
     }
 
-    /** Signs the local player in and grants the scopes; returns null if a silent sign-in cannot. */
-    static synchronized GoogleSignInAccount signIn(boolean silent, Scope... scopes) {
-        if (silent && !signedIn) {
+    /** While the local player is signed in, grants the scopes and answers the account; null after signOut. */
+    static synchronized GoogleSignInAccount silentSignIn(Scope[] scopes) {
+        if (!signedIn) {
             return null;
         }
-        signedIn = true;
         for (Scope scope : scopes) {
             grantedScopes.add(scope.getScopeUri());
         }
         return getLastSignedInAccount(null);
     }
 
-    static void signIn() {
-        signIn(false);
+    /** The sign-in activity signs the local player in again. */
+    static synchronized void signIn() {
+        signedIn = true;
     }
 
     static synchronized void signOut() {

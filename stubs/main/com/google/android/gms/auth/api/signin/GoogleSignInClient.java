@@ -18,7 +18,7 @@ public class GoogleSignInClient {
 
     /** Succeeds while the local player is signed in, and fails after signOut. */
     public Task<GoogleSignInAccount> silentSignIn() {
-        GoogleSignInAccount account = GoogleSignIn.signIn(true, options.getScopeArray());
+        GoogleSignInAccount account = GoogleSignIn.silentSignIn(options.getScopeArray());
         if (account == null) {
             return new Task<>(null, new Exception("4: SIGN_IN_REQUIRED"));
         }
