@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import com.badlogic.gdx.physics.bullet.Bullet
 import com.badlogic.gdx.utils.BufferUtils
+import com.badlogic.gdx.utils.Collections
 import com.talradex.moss.BasicScene.BasicSceneParams
 import com.talradex.moss.events.EventsManager
 import com.talradex.moss.events.LoadSceneEvent
@@ -42,6 +43,8 @@ open class Game() : ApplicationAdapter() {
         Logger.setLevel(Application.LOG_DEBUG)
         Gdx.app.logLevel = Application.LOG_DEBUG
         Gdx.input.setCatchKey(Input.Keys.BACK, true)
+        // The HUD walks its layers and elements while their updates look them up again (findLayer, setVisibility).
+        Collections.allocateIterators = true
 
         GP.game.eventsManager.subscribe(this, LoadSceneEvent::class, ::onEvent)
 
