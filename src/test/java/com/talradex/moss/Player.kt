@@ -1,6 +1,9 @@
 package com.talradex.moss
 
+import com.badlogic.gdx.Files
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3FileHandle
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics
 import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import com.badlogic.gdx.math.Vector2
@@ -22,6 +25,16 @@ import kotlin.reflect.KClass
  * window's own GLFW callbacks. Settings and game state live in a fresh folder of each run.
  */
 class Player(val prefsDir: File = File.createTempFile("moss-prefs", "").apply { delete(); mkdirs() }) {
+    init {
+        // Software OpenGL draws the shadow cascades slowly, so a new player starts on the low
+        // graphics level, as the settings' graphics icon would set it.
+        val settings = File(prefsDir, "com-talradex-moss.settings.prefs")
+        if (!settings.exists()) Lwjgl3Preferences(Lwjgl3FileHandle(settings, Files.FileType.Absolute)).apply {
+            putString("prefs", "{graphicsLevel:0}")
+            flush()
+        }
+    }
+
     private val steps = ArrayDeque<Pair<String, () -> Boolean>>()
     var scene: BasicScene? = null
         private set
