@@ -65,7 +65,8 @@ class Player(val prefsDir: File = File.createTempFile("moss-prefs", "").apply { 
         return step("tap '$region'") {
             val a = findImages(region).getOrNull(n) ?: return@step false
             val p = a.localToStageCoordinates(Vector2(a.width / 2, a.height / 2))
-            still = if (p == last && scene!!.hud.stage2D.hit(p.x, p.y, true) == a) still + 1 else 0
+            val onScreen = p.x in 0f..Gdx.graphics.width.toFloat() && p.y in 0f..Gdx.graphics.height.toFloat()
+            still = if (p == last && onScreen && scene!!.hud.stage2D.hit(p.x, p.y, true) == a) still + 1 else 0
             last.set(p)
             if (still < 10) return@step false
             tapAt(p.x, p.y)

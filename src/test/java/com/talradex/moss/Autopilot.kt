@@ -1,0 +1,106 @@
+package com.talradex.moss
+
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.math.MathUtils
+import com.badlogic.gdx.math.Vector2
+import com.talradex.moss.gameobjects.Man
+import com.talradex.moss.utils.Utils
+import org.lwjgl.glfw.GLFW
+import kotlin.reflect.KClass
+
+/**
+ * Flies the blimp of the current mission as a player does, only by holding LEFT, RIGHT and UP.
+ * Each frame it reads where the blimp and the men are and picks the keys: to the nearest man who
+ * waits for a ride, down beside him until he boards, then to his destination's meeting point and
+ * down over it. The lower the blimp, the slower it flies, so it comes down as it closes in.
+ *
+ *     val pilot = Autopilot(player)
+ *     player.openMission(0, 1); pilot.deliverAll()     // until the mission is over
+ *     pilot.fly("pick up") { pilot.onBoard != null }   // until a condition holds
+ */
+class Autopilot(private val player: Player) {
+    private val scene get() = player.scene as MissionScene
+    private val blimp get() = scene.blimp
+    val men get() = scene.gameObjectsManager.findAll(Man::class)
+    /** The man on board, if any. */
+    val onBoard get() = men.firstOrNull { it.isFlying }
+    private val held = mutableMapOf<Int, Boolean>()
+
+    /** A step that flies until [done]; the keys are released when it is. */
+    fun fly(name: String, done: () -> Boolean) = player.step(name) {
+        done().also { if (it) keys(false, false, false) else update() }
+    }
+
+    /** Flies until the mission is no longer in progress (all men delivered, or a crash). */
+    fun deliverAll() = fly("deliver all") { !scene.isInProgress }
+
+    /** One frame: where to go, how high, and the keys that get there. */
+    fun update() {
+        val target = onBoard?.dstHome?.meetingPoint
+            ?: men.filter { it.isReadyForPickup }.minByOrNull { Utils.floorDst(it.pos, blimp.pos) }?.pos
+            ?: blimp.pos
+        val d = Utils.floorDst(target, blimp.pos)
+        // 7 above the target when over it (boarding and delivery need at most 12), up to 45 far away
+        val height = target.y + MathUtils.clamp(7f + (d - 15f) * 0.35f, 7f, 45f)
+        val up = blimp.vertSpeed < MathUtils.clamp((height - blimp.pos.y) * 1.2f, -9f, 6f)
+
+        var left = false
+        var right = false
+        if (d > 5f) {
+            val wanted = MathUtils.atan2(target.x - blimp.pos.x, target.z - blimp.pos.z) * MathUtils.radDeg
+            // ahead of the turn by the yaw rate, so it does not swing past the heading
+            val err = wrap(wanted - blimp.engines.yAngle) - blimp.rigidBody.angularVelocity.y * MathUtils.radDeg * 0.6f
+            // steering holds the blimp up, so when it must come down it turns only a little
+            val turn = blimp.pos.y < height + 3f || Math.abs(err) < 20f
+            left = turn && err > 4f
+            right = turn && err < -4f
+        }
+        keys(left, right, up)
+    }
+
+    private fun wrap(a: Float) = ((a % 360f) + 540f) % 360f - 180f
+
+    private fun keys(left: Boolean, right: Boolean, up: Boolean) {
+        mapOf(GLFW.GLFW_KEY_LEFT to left, GLFW.GLFW_KEY_RIGHT to right, GLFW.GLFW_KEY_UP to up).forEach { (k, down) ->
+            if ((held[k] ?: false) != down) player.key(k, down)
+            held[k] = down
+        }
+    }
+}
+
+/**
+ * Taps the centre of the on-screen icon drawn from [region] once it rests; its own image or the background under it
+ * takes the tap. An icon acts after its click animation, so the step ends only after some frames and some time.
+ */
+fun Player.tapIcon(region: String): Player {
+    val last = Vector2(-1f, -1f)
+    var still = 0
+    var after = 0
+    var t = 0f
+    return step("tap icon '$region'") {
+        val a = findImages(region).firstOrNull {
+            val p = it.localToStageCoordinates(Vector2(it.width / 2, it.height / 2))
+            p.x in 0f..GP.widthPx && p.y in 0f..GP.heightPx
+        } ?: return@step false
+        val p = a.localToStageCoordinates(Vector2(a.width / 2, a.height / 2))
+        still = if (p == last && scene!!.hud.stage2D.hit(p.x, p.y, true) != null) still + 1 else 0
+        last.set(p)
+        if (still == 10) tapAt(p.x, p.y)
+        still >= 10
+    }.step("after tap on '$region'") { t += Gdx.graphics.deltaTime; ++after >= 5 && t >= 0.3f }
+}
+
+/**
+ * Opens a mission as a player does, from the main menu's PLAY and the worlds menu's play icon, with the saved progress
+ * and selection at it ([setup] may change more state before it is saved).
+ */
+fun Player.openMission(level: Int, mission: Int, scene: KClass<out BasicScene> = MissionScene::class, setup: () -> Unit = {}) =
+    waitScene(MainMenuScene::class).act("progress at $level/$mission") {
+        GP.gameState.level = level
+        GP.gameState.mission = mission
+        GP.settings.selectedLevel = level
+        GP.settings.selectedMission = mission
+        setup()
+        GP.settingsManager.save()
+        GP.gameStateManager.save()
+    }.tap("wide hexagon color").waitScene(WorldsMenuScene::class).tapIcon("play icon").waitScene(scene)

@@ -1,0 +1,117 @@
+package com.talradex.moss
+
+import com.talradex.moss.events.AddPointsEvent
+import com.talradex.moss.events.ManStateChangeEvent
+import com.talradex.moss.hud.FinalScreenHUD
+import com.talradex.moss.hud.GameHUD
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.lwjgl.glfw.GLFW
+
+/** Missions won from the worlds menu, flown with the arrow keys (jobs 35-40 and 52). */
+class MissionTest {
+    private val points = mutableListOf<Int>()
+    private val boarded = mutableListOf<String>()
+    private fun onEvent(e: AddPointsEvent) { points.add(e.points) }
+    private fun onEvent(e: ManStateChangeEvent) { if (e.man.isFlying) boarded.add(e.man.id) }
+
+    private val Player.mission get() = scene as MissionScene
+    private val Player.message get() = scene!!.hud.findLayer(GameHUD::class)!!.message
+    private fun Player.listen() = act("listen") {
+        GP.game.eventsManager.subscribe(scene!!, AddPointsEvent::class, ::onEvent)
+        GP.game.eventsManager.subscribe(scene!!, ManStateChangeEvent::class, ::onEvent)
+    }
+    private fun Player.finalScreen() = step("final screen") { scene!!.hud.findLayer(FinalScreenHUD::class)?.isActive == true }
+    private fun savedGameState() = PreferencesManager.fromString(GP.gameStateManager.prefsFile.getString("prefs"), GameStateManager.GameState::class)
+
+    @Test
+    fun winningMission2MovesProgressRecordsBestsAndShowsTheResult() {
+        val p = Player()
+        val pilot = Autopilot(p)
+        var y0 = 0f
+        p.openMission(0, 1).listen().act("climb and turn left") {
+            assertEquals(0f, p.mission.blimp.engines.mainForce.z, 0f)
+            y0 = p.mission.blimp.pos.y
+            p.key(GLFW.GLFW_KEY_UP, true)
+            p.key(GLFW.GLFW_KEY_LEFT, true)
+        }.waitSeconds(2f).act("release") {
+            p.key(GLFW.GLFW_KEY_UP, false)
+            p.key(GLFW.GLFW_KEY_LEFT, false)
+            with(p.mission.blimp) {
+                assertTrue("climbed from $y0 to ${pos.y}", pos.y > y0 + 3)
+                assertTrue("turned left to ${engines.yAngle}", engines.yAngle in 1f..90f)
+                assertTrue("thrust at ${pos.y}", engines.mainForce.z > 0f)
+            }
+        }
+        pilot.fly("pick up") { pilot.onBoard != null }
+        p.act("on board") {
+            assertTrue(p.mission.blimp.manOnBoard)
+            assertEquals(listOf(pilot.onBoard!!.id), boarded)
+            assertEquals(listOf(GP.pointsManPickUp), points.filter { it != GP.pointsTrophyWon })
+        }
+        pilot.deliverAll()
+        p.finalScreen().act("result") {
+            val stats = p.mission.stats
+            assertEquals(listOf(GP.pointsManPickUp, GP.pointsManPickUp), points.filter { it == GP.pointsManPickUp })
+            assertEquals(listOf(GP.pointsManDelivered, GP.pointsManDelivered), points.filter { it == GP.pointsManDelivered })
+            assertEquals(points.sum(), stats.inMissionPoints)
+            assertTrue(pilot.men.all { it.isRunningToOrAtHome })
+            assertFalse(p.scene!!.hud.findLayer(GameHUD::class)!!.isActive)
+            for (g in listOf(GP.gameState, savedGameState())) {
+                assertEquals(0 to 2, g.level to g.mission)
+                assertEquals(stats.missionPointsPlusAwards, g.points)
+                with(g.levels[0].missions[1]) {
+                    assertEquals(stats.missionPointsPlusAwards, bestPoints)
+                    assertEquals(stats.duration.toLong(), bestDuration)
+                    assertEquals(stats.trophiesCount, bestTrophiesCount)
+                    assertEquals(stats.duration.toLong() <= 120, durationAwardWon)
+                    assertEquals(stats.trophiesInAwardDuration >= 1, trophiesAwardWon)
+                }
+            }
+            assertEquals(0 to 2, GP.settings.selectedLevel to GP.settings.selectedMission)
+        }
+        // the reward for an ad is granted at once on the desktop, and only once
+        p.tapIcon("rewarded ad").waitSeconds(1.5f).tapIcon("rewarded ad").act("propellers for an ad") {
+            val total = p.mission.stats.missionPointsPlusAwards
+            assertEquals(total + (total * 0.3f).toInt(), savedGameState().points)
+        }.tapIcon("right arrow icon").waitScene(WorldsMenuScene::class).play(400)
+    }
+
+    @Test
+    fun aPassengerWithTwoTripsRidesTwiceAndRestartPlaysTheMissionAgain() {
+        val p = Player()
+        val pilot = Autopilot(p)
+        lateinit var first: MissionScene
+        // MAN-01 rides "H1 H2 0;H2 H3 5", MAN-02 "H3 H1 20"
+        p.openMission(0, 2).listen().act("first") { first = p.mission }
+        pilot.deliverAll()
+        p.finalScreen().act("both trips") {
+            assertEquals(listOf("MAN-01", "MAN-01", "MAN-02"), boarded.sorted())
+            assertEquals(0 to 3, GP.gameState.level to GP.gameState.mission)
+        }.tapIcon("restart icon").step("the same mission again") { p.scene is MissionScene && p.scene !== first }
+            .waitScene(MissionScene::class).act("restarted") {
+                assertEquals("mission-01-03", p.mission.missionParams.sceneName)
+                assertTrue(p.mission.missionParams.restarted)
+                assertTrue(p.mission.isInProgress)
+            }.play(500)
+    }
+
+    @Test
+    fun theTutorialAdvancesOnTapsThenFliesFreely() {
+        val p = Player()
+        val pilot = Autopilot(p)
+        fun Player.chapter(key: String) = step("chapter $key") { message.isVisible() && message.text.endsWith(GP.i18n[key]) }
+        p.openMission(0, 0).chapter("TOUCH_TURN_LEFT").act("up does nothing") { p.key(GLFW.GLFW_KEY_UP, true) }
+            .waitSeconds(1.5f).act("still on the ground") {
+                p.key(GLFW.GLFW_KEY_UP, false)
+                assertTrue(p.mission.blimp.pos.y < 4f)
+            }
+        for (key in listOf("TOUCH_TURN_RIGHT", "TOUCH_BOTH_FLY", "HIGHER_SPEED_UP", "PASSENGER_WAITING"))
+            p.act("tap") { p.tapAt(GP.widthPx / 2, GP.heightPx / 2) }.chapter(key).waitSeconds(1f)
+        pilot.fly("free flight") { p.mission.blimp.pos.y > 8f }
+        pilot.deliverAll()
+        p.finalScreen().act("won") { assertEquals(0 to 1, GP.gameState.level to GP.gameState.mission) }.play(300)
+    }
+}
