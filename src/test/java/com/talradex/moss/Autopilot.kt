@@ -70,7 +70,8 @@ class Autopilot(private val player: Player) {
 
 /**
  * Taps the centre of the on-screen icon drawn from [region] once it rests; its own image or the background under it
- * takes the tap. An icon acts after its click animation, so the step ends only after some frames and some time.
+ * takes the tap. An icon acts after its click animation, two timers of at least three frames each, so the step ends
+ * only after 10 frames and 0.3 s.
  */
 fun Player.tapIcon(region: String): Player {
     val last = Vector2(-1f, -1f)
@@ -87,7 +88,7 @@ fun Player.tapIcon(region: String): Player {
         last.set(p)
         if (still == 10) tapAt(p.x, p.y)
         still >= 10
-    }.step("after tap on '$region'") { t += Gdx.graphics.deltaTime; ++after >= 5 && t >= 0.3f }
+    }.step("after tap on '$region'") { t += Gdx.graphics.deltaTime; ++after >= 10 && t >= 0.3f }
 }
 
 /**
@@ -103,4 +104,6 @@ fun Player.openMission(level: Int, mission: Int, scene: KClass<out BasicScene> =
         setup()
         GP.settingsManager.save()
         GP.gameStateManager.save()
-    }.tap("wide hexagon color").waitScene(WorldsMenuScene::class).tapIcon("play icon").waitScene(scene)
+    }.tap("wide hexagon color").waitScene(WorldsMenuScene::class)
+    // the mini blimp sets off for the chosen marker after a second; play then starts that mission
+    .waitSeconds(2.5f).tapIcon("play icon").waitScene(scene)

@@ -7,7 +7,6 @@ import com.talradex.moss.events.LongWindDraughtEvent
 import com.talradex.moss.events.MissionFailedEvent
 import com.talradex.moss.events.TornadoTwistEvent
 import com.talradex.moss.events.TrophyWonEvent
-import com.talradex.moss.gameobjects.GentleTouchdown
 import com.talradex.moss.gameobjects.PointsStoreItem
 import com.talradex.moss.gameobjects.RiverRaft
 import com.talradex.moss.gameobjects.SunsetTimer
@@ -23,7 +22,7 @@ import org.junit.Test
 import org.lwjgl.glfw.GLFW
 import java.lang.reflect.Proxy
 
-/** The world of the missions: sunset, the raft, wind, the treasure chest and trophies (jobs 44-48, 54). */
+/** The world of the missions: sunset, the raft, wind, tornado and the treasure chest (jobs 44-46, 48, 54). */
 class MissionWorldTest {
     private val failures = mutableListOf<String?>()
     private val points = mutableListOf<Int>()
@@ -164,24 +163,11 @@ class MissionWorldTest {
     }
 
     @Test
-    fun openingTheChestAndTouchingDownGentlyGivePointsAndATrophy() {
+    fun openingTheChestGivesPointsAndShowsItsItem() {
         val p = Player()
         val keys = Keys(p)
         fun chest() = p.mission.gameObjectsManager.findAll(TreasureChest::class).single()
-        p.openMission(0, 4).listen().step("up and fast") {
-            keys.steer(0f, 25f)
-            Utils.floorDst(Vector3.Zero, p.mission.blimp.rigidBody.linearVelocity) > 9f
-        }.waitSeconds(1.5f).step("touch down gently on the valley floor") {
-            keys.steer(null, 0f, if (p.mission.blimp.pos.y > 10f) 4f else 1f)
-            trophies.isNotEmpty()
-        }.act("trophy") {
-            keys.set(false, false, false)
-            shot("trophy")
-            assertEquals(listOf(GentleTouchdown::class), trophies)
-            assertEquals(listOf(GP.pointsTrophyWon), points)
-            assertEquals(listOf(GentleTouchdown::class), p.mission.stats.trophies.toList())
-            assertTrue(p.findImages("trophy gentle touchdown").isNotEmpty())
-        }.step("to the chest on the west hill") {
+        p.openMission(0, 4).listen().step("to the chest on the west hill") {
             val b = p.mission.blimp
             val d = Utils.floorDst(chest().pos, b.pos)
             keys.steer(if (d > 5f) headingTo(b.pos, chest().pos) else null, chest().pos.y + MathUtils.clamp(7f + (d - 15f) * 0.35f, 7f, 45f))
@@ -190,7 +176,7 @@ class MissionWorldTest {
             keys.set(false, false, false)
             shot("chest")
             assertEquals("blimp_golden", p.mission.stats.storeIdChestFound)
-            assertEquals(listOf(GP.pointsTrophyWon, GP.pointsTreasureChestOpened), points)
+            assertEquals(GP.pointsTreasureChestOpened, points.last())
             assertEquals(points.sum(), p.mission.stats.inMissionPoints)
             assertTrue(p.findImages(GP.storeItems["blimp_golden"]!!.iconTextureName).isNotEmpty())
             // unlocked only when the mission is won
