@@ -50,8 +50,8 @@ class Autopilot(private val player: Player) {
             val wanted = MathUtils.atan2(target.x - blimp.pos.x, target.z - blimp.pos.z) * MathUtils.radDeg
             // ahead of the turn by the yaw rate, so it does not swing past the heading
             val err = wrap(wanted - blimp.engines.yAngle) - blimp.rigidBody.angularVelocity.y * MathUtils.radDeg * 0.6f
-            // steering holds the blimp up, so when it must come down it turns only a little
-            val turn = blimp.pos.y < height + 3f || Math.abs(err) < 20f
+            // steering holds the blimp up, so while it must come down it flies straight on
+            val turn = blimp.pos.y < height + 3f
             left = turn && err > 4f
             right = turn && err < -4f
         }

@@ -14,7 +14,6 @@ class MissionFailTest {
     private val Player.mission get() = scene as MissionScene
     private val Player.message get() = scene!!.hud.findLayer(GameHUD::class)!!.message
     private fun savedSettings() = PreferencesManager.fromString(GP.settingsManager.prefsFile.getString("prefs"), SettingsManager.Settings::class)
-    private fun shot(name: String) = ProcessBuilder("sh", "-c", "xwd -root -display \$DISPLAY | convert xwd:- /tmp/fx-shots/$name.png").start().waitFor()
 
     @Test
     fun fallingFastCrashesTheBlimpAndAnAdRespawnsIt() {
@@ -22,7 +21,6 @@ class MissionFailTest {
         p.openMission(0, 1).act("climb") { p.key(GLFW.GLFW_KEY_UP, true) }
             .step("high up") { p.mission.blimp.pos.y > 60f }.act("let it fall") { p.key(GLFW.GLFW_KEY_UP, false) }
             .step("crashed") { !p.mission.isInProgress }.waitSeconds(2f).act("failure screen") {
-                shot("fail")
                 assertTrue(p.mission.blimp.explosion.exploded)
                 assertFalse(p.scene!!.hud.findLayer(GameHUD::class)!!.isActive)
                 with(p.scene!!.hud.findLayer(FinalScreenHUD::class)!!) {
@@ -30,7 +28,6 @@ class MissionFailTest {
                     assertTrue(message.text.endsWith(GP.i18n["MISSION_FAILED_CRASH"]))
                 }
             }.tapIcon("wrench").act("respawned") {
-                shot("respawn")
                 assertTrue(p.mission.isInProgress)
                 assertFalse(p.mission.blimp.explosion.exploded)
                 assertTrue(p.mission.blimp.explosion.immortal)
@@ -57,7 +54,6 @@ class MissionFailTest {
             if (up != p.mission.blimp.pos.y < 55f) p.key(GLFW.GLFW_KEY_UP, !up).also { up = !up }
             p.mission.blimp.tooFar
         }.act("too far") {
-            shot("toofar")
             farthest = dst()
             assertTrue(p.message.text.endsWith(GP.i18n["TOO_FAR_RETURNING"]))
         }.waitSeconds(2f).act("pulled back") {
@@ -66,7 +62,6 @@ class MissionFailTest {
         }.step("back") { !p.mission.blimp.tooFar }.act("climb") {
             if (!up) p.key(GLFW.GLFW_KEY_UP, true)
         }.waitSeconds(3f).act("engines back") {
-            shot("back")
             assertFalse(p.message.isVisible())
             assertTrue(p.mission.blimp.vertSpeed > 0f)
             assertTrue(p.mission.isInProgress)

@@ -13,7 +13,6 @@ class MissionMenusTest {
     private val Player.mission get() = scene as BasicMissionScene
     private val Player.message get() = scene!!.hud.findLayer(GameHUD::class)!!.message
     private fun savedGameState() = PreferencesManager.fromString(GP.gameStateManager.prefsFile.getString("prefs"), GameStateManager.GameState::class)
-    private fun shot(name: String) = ProcessBuilder("sh", "-c", "xwd -root -display \$DISPLAY | convert xwd:- /tmp/fx-shots/$name.png").start().waitFor()
 
     @Test
     fun aPerkChargeIsSpentByTappingIt() {
@@ -21,7 +20,6 @@ class MissionMenusTest {
         val p = Player()
         p.openMission(0, 1) { (GP.gameState.storeItemsPData["perk_speedbooster"] as CountableStoreItem.PData).count = 1 }
             .tapIcon("perk speed booster").act("boosted") {
-                shot("perk")
                 assertEquals(3f, p.mission.blimp.engines.speedBoost)
                 assertEquals(0, count(GP.gameState))
                 assertEquals(0, count(savedGameState()))
@@ -34,10 +32,9 @@ class MissionMenusTest {
     fun theStartHintHidesAndThePausePopupResumesRestartsOrLeaves() {
         val p = Player()
         lateinit var first: MissionScene
-        p.openMission(0, 1).step("hint") { p.message.isVisible() }.act("first") { first = p.scene as MissionScene; shot("hint") }
+        p.openMission(0, 1).step("hint") { p.message.isVisible() }.act("first") { first = p.scene as MissionScene }
             .tapIcon("wide hexagon 4").act("hint tapped away") { assertFalse(p.message.isVisible()) }
             .tapIcon("pause").act("paused") {
-                shot("pause")
                 assertTrue(first.paused)
                 assertTrue(first.dynamicsWorld.deltaFactor < 1e-6f)
             }.tapIcon("x").act("resumed") {
@@ -61,7 +58,6 @@ class MissionMenusTest {
             assertEquals(y, p.mission.blimp.pos.y, 0.2f)
             p.tapAt(GP.widthPx / 2, GP.heightPx / 2)
         }.waitSeconds(1.5f).act("climbs after a click") {
-            shot("final")
             p.key(GLFW.GLFW_KEY_UP, false)
             assertTrue(p.mission.blimp.pos.y > y + 2f)
         }.tapIcon("pause").act("paused") { assertTrue(p.mission.paused) }
