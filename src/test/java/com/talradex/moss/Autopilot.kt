@@ -3,9 +3,11 @@ package com.talradex.moss
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.math.Vector2
+import com.badlogic.gdx.math.Vector3
 import com.talradex.moss.gameobjects.Man
 import com.talradex.moss.utils.Utils
 import org.lwjgl.glfw.GLFW
+import java.lang.reflect.Proxy
 import kotlin.reflect.KClass
 
 /**
@@ -38,29 +40,29 @@ class Autopilot(private val player: Player) {
     fun update() {
         val target = onBoard?.dstHome?.meetingPoint
             ?: men.filter { it.isReadyForPickup }.minByOrNull { Utils.floorDst(it.pos, blimp.pos) }?.pos
-            ?: blimp.pos
+            ?: return keys(false, false, blimp.vertSpeed < 0f) // nobody to carry yet: hover
         val d = Utils.floorDst(target, blimp.pos)
-        // 7 above the target when over it (boarding and delivery need at most 12), up to 45 far away
-        val height = target.y + MathUtils.clamp(7f + (d - 15f) * 0.35f, 7f, 45f)
-        val up = blimp.vertSpeed < MathUtils.clamp((height - blimp.pos.y) * 1.2f, -9f, 6f)
-
-        var left = false
-        var right = false
-        if (d > 5f) {
-            val wanted = MathUtils.atan2(target.x - blimp.pos.x, target.z - blimp.pos.z) * MathUtils.radDeg
-            // ahead of the turn by the yaw rate, so it does not swing past the heading
-            val err = wrap(wanted - blimp.engines.yAngle) - blimp.rigidBody.angularVelocity.y * MathUtils.radDeg * 0.6f
-            // steering holds the blimp up, so while it must come down it flies straight on
-            val turn = blimp.pos.y < height + 3f
-            left = turn && err > 4f
-            right = turn && err < -4f
-        }
-        keys(left, right, up)
+        // over the target well below the most a passenger boards or leaves from, up to 45 above it far away
+        val low = GP.passengerMaxVerticalDistance * 0.6f
+        steer(if (d > 5f) headingTo(target) else null, target.y + MathUtils.clamp(low + (d - 15f) * 0.35f, low, 45f))
     }
+
+    /** Holds the keys that turn the blimp to [heading] (degrees, as atan2(x, z); null flies straight on) and keep it at [height]. */
+    fun steer(heading: Float?, height: Float, maxSink: Float = 9f) {
+        val up = blimp.vertSpeed < MathUtils.clamp((height - blimp.pos.y) * 1.2f, -maxSink, 6f)
+        // ahead of the turn by the yaw rate, so it does not swing past the heading
+        val err = if (heading == null) 0f else
+            wrap(heading - blimp.engines.yAngle) - blimp.rigidBody.angularVelocity.y * MathUtils.radDeg * 0.6f
+        // steering holds the blimp up, so while it must come down it turns only a little
+        val turn = blimp.pos.y < height + 3f || Math.abs(err) < 20f
+        keys(turn && err > 4f, turn && err < -4f, up)
+    }
+
+    fun headingTo(p: Vector3) = MathUtils.atan2(p.x - blimp.pos.x, p.z - blimp.pos.z) * MathUtils.radDeg
 
     private fun wrap(a: Float) = ((a % 360f) + 540f) % 360f - 180f
 
-    private fun keys(left: Boolean, right: Boolean, up: Boolean) {
+    fun keys(left: Boolean, right: Boolean, up: Boolean) {
         mapOf(GLFW.GLFW_KEY_LEFT to left, GLFW.GLFW_KEY_RIGHT to right, GLFW.GLFW_KEY_UP to up).forEach { (k, down) ->
             if ((held[k] ?: false) != down) player.key(k, down)
             held[k] = down
@@ -107,3 +109,11 @@ fun Player.openMission(level: Int, mission: Int, scene: KClass<out BasicScene> =
     }.tap("wide hexagon color").waitScene(WorldsMenuScene::class)
     // the mini blimp sets off for the chosen marker after a second; play then starts that mission
     .waitSeconds(2.5f).tapIcon("play icon").waitScene(scene)
+
+/** Stands in for the Google services on desktop (where there are none) and records the achievements unlocked. */
+fun Player.recordAchievements(unlocked: MutableList<Any?>) = act("record the achievements services") {
+    GP.game.googleServices = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(GoogleServicesInterface::class.java)) { _, m, a ->
+        if (m.name == "unlockAchievement") unlocked.add(a[0])
+        if (m.returnType == Boolean::class.javaPrimitiveType) false else null
+    } as GoogleServicesInterface
+}

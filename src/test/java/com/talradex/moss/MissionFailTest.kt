@@ -36,11 +36,8 @@ class MissionFailTest {
                 assertTrue(p.message.text.endsWith(GP.i18n["REPAIRED"]))
                 assertTrue(savedSettings().lastRespawnTime > System.currentTimeMillis() - 60_000)
                 p.key(GLFW.GLFW_KEY_UP, true)
-            }.waitSeconds(6.5f).act("flies again") {
-                p.key(GLFW.GLFW_KEY_UP, false)
-                assertTrue(p.mission.blimp.pos.y > 8f)
-                assertFalse(p.mission.blimp.explosion.immortal)
-            }.play(120)
+            }.step("flies again") { p.mission.blimp.pos.y > 8f }.act("release") { p.key(GLFW.GLFW_KEY_UP, false) }
+            .waitSeconds(6f).act("mortal again") { assertFalse(p.mission.blimp.explosion.immortal) }.play(120)
     }
 
     @Test

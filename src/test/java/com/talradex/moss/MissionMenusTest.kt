@@ -1,6 +1,10 @@
 package com.talradex.moss
 
+import com.badlogic.gdx.math.Vector3
+import com.talradex.moss.gameobjects.AutoLander
 import com.talradex.moss.gameobjects.CountableStoreItem
+import com.talradex.moss.gameobjects.Home
+import com.talradex.moss.gameobjects.Wind
 import com.talradex.moss.hud.GameHUD
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,11 +18,14 @@ class MissionMenusTest {
     private val Player.message get() = scene!!.hud.findLayer(GameHUD::class)!!.message
     private fun savedGameState() = PreferencesManager.fromString(GP.gameStateManager.prefsFile.getString("prefs"), GameStateManager.GameState::class)
 
+    private fun charge(perk: String) { (GP.gameState.storeItemsPData[perk] as CountableStoreItem.PData).count = 1 }
+    private val Player.wind get() = mission.gameObjectsManager.findAll(Wind::class).single()
+
     @Test
     fun aPerkChargeIsSpentByTappingIt() {
         fun count(g: GameStateManager.GameState) = (g.storeItemsPData["perk_speedbooster"] as CountableStoreItem.PData).count
         val p = Player()
-        p.openMission(0, 1) { (GP.gameState.storeItemsPData["perk_speedbooster"] as CountableStoreItem.PData).count = 1 }
+        p.openMission(0, 1) { charge("perk_speedbooster") }
             .tapIcon("perk speed booster").act("boosted") {
                 assertEquals(3f, p.mission.blimp.engines.speedBoost)
                 assertEquals(0, count(GP.gameState))
@@ -57,10 +64,50 @@ class MissionMenusTest {
         }.waitSeconds(1.5f).act("engines off") {
             assertEquals(y, p.mission.blimp.pos.y, 0.2f)
             p.tapAt(GP.widthPx / 2, GP.heightPx / 2)
-        }.waitSeconds(1.5f).act("climbs after a click") {
-            p.key(GLFW.GLFW_KEY_UP, false)
-            assertTrue(p.mission.blimp.pos.y > y + 2f)
-        }.tapIcon("pause").act("paused") { assertTrue(p.mission.paused) }
+        }.step("climbs after a click") { p.mission.blimp.pos.y > y + 2f }.act("release") { p.key(GLFW.GLFW_KEY_UP, false) }
+            .tapIcon("pause").act("paused") { assertTrue(p.mission.paused) }
             .tapIcon("right arrow icon").waitScene(WorldsMenuScene::class).play(120)
+    }
+
+    @Test
+    fun windbreakCalmsTheWindUntilItIsCancelled() {
+        val p = Player()
+        val pilot = Autopilot(p)
+        var drift = 0f
+        p.openMission(0, 5) { charge("perk_windbreak") }.tapIcon("perk windbreak").act("calm") { assertFalse(p.wind.enabled) }
+            .step("north through the wind's box (z 25..95 at x = 0)") {
+                pilot.steer(0f, 25f)
+                if (p.mission.blimp.pos.z > 30f) drift = Math.max(drift, Math.abs(p.mission.blimp.rigidBody.linearVelocity.x))
+                p.mission.blimp.pos.z > 45f
+            }.act("no drift") {
+                pilot.keys(false, false, false)
+                // the wind alone drifts the blimp by more than 1.5 there
+                assertTrue("drift $drift", drift < 0.5f)
+            }.tapIcon("perk windbreak").act("wind again") { assertTrue(p.wind.enabled) }.play(120)
+    }
+
+    @Test
+    fun theAutoLanderHoversOverTheNearestHomeUntilTheEnginesAreUsed() {
+        val p = Player()
+        val pilot = Autopilot(p)
+        val over = Vector3()
+        fun lander() = p.mission.gameObjectsManager.findAll(AutoLander::class).single()
+        p.openMission(0, 5) { charge("perk_autolander") }.act("H1") {
+            over.set((p.mission.gameObjectsManager.find("H1") as Home).meetingPoint).add(0f, 10f, 0f)
+        }.step("towards H1, up to 100 from it") {
+            pilot.steer(pilot.headingTo(over), 15f)
+            over.dst(p.mission.blimp.pos) < 95f
+        }.tapIcon("perk auto lander").act("hands off") { pilot.keys(false, false, false) }
+            .step("landing") { !p.wind.enabled }
+            .step("10 over H1's meeting point") { over.dst(p.mission.blimp.pos) <= 3f }.waitSeconds(1f).act("hovering") {
+                assertTrue(over.dst(p.mission.blimp.pos) <= 3f)
+                assertTrue(lander().isActive)
+            }.step("MAN-01 boards") { pilot.onBoard != null }.act("engines on") {
+                assertEquals("MAN-01", pilot.onBoard!!.id)
+                pilot.keys(false, false, true)
+            }.step("engines back") { !lander().isActive }.act("wind again") {
+                pilot.keys(false, false, false)
+                assertTrue(p.wind.enabled)
+            }.play(120)
     }
 }

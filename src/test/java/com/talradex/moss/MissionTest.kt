@@ -2,6 +2,9 @@ package com.talradex.moss
 
 import com.talradex.moss.events.AddPointsEvent
 import com.talradex.moss.events.ManStateChangeEvent
+import com.talradex.moss.events.TrophyWonEvent
+import com.talradex.moss.gameobjects.HawkDive
+import com.talradex.moss.utils.Utils
 import com.talradex.moss.hud.FinalScreenHUD
 import com.talradex.moss.hud.GameHUD
 import org.junit.Assert.assertEquals
@@ -14,14 +17,17 @@ import org.lwjgl.glfw.GLFW
 class MissionTest {
     private val points = mutableListOf<Int>()
     private val boarded = mutableListOf<String>()
+    private val trophies = mutableListOf<Any>()
     private fun onEvent(e: AddPointsEvent) { points.add(e.points) }
     private fun onEvent(e: ManStateChangeEvent) { if (e.man.isFlying) boarded.add(e.man.id) }
+    private fun onEvent(e: TrophyWonEvent) { trophies.add(e.trophy) }
 
     private val Player.mission get() = scene as MissionScene
     private val Player.message get() = scene!!.hud.findLayer(GameHUD::class)!!.message
     private fun Player.listen() = act("listen") {
         GP.game.eventsManager.subscribe(scene!!, AddPointsEvent::class, ::onEvent)
         GP.game.eventsManager.subscribe(scene!!, ManStateChangeEvent::class, ::onEvent)
+        GP.game.eventsManager.subscribe(scene!!, TrophyWonEvent::class, ::onEvent)
     }
     private fun Player.finalScreen() = step("final screen") { scene!!.hud.findLayer(FinalScreenHUD::class)?.isActive == true }
     private fun savedGameState() = PreferencesManager.fromString(GP.gameStateManager.prefsFile.getString("prefs"), GameStateManager.GameState::class)
@@ -36,11 +42,10 @@ class MissionTest {
             y0 = p.mission.blimp.pos.y
             p.key(GLFW.GLFW_KEY_UP, true)
             p.key(GLFW.GLFW_KEY_LEFT, true)
-        }.waitSeconds(2f).act("release") {
+        }.step("climbing") { p.mission.blimp.pos.y > y0 + 5 }.act("release") {
             p.key(GLFW.GLFW_KEY_UP, false)
             p.key(GLFW.GLFW_KEY_LEFT, false)
             with(p.mission.blimp) {
-                assertTrue("climbed from $y0 to ${pos.y}", pos.y > y0 + 3)
                 assertTrue("turned left to ${engines.yAngle}", engines.yAngle in 1f..90f)
                 assertTrue("thrust at ${pos.y}", engines.mainForce.z > 0f)
             }
@@ -102,8 +107,9 @@ class MissionTest {
     fun theTutorialAdvancesOnTapsThenFliesFreely() {
         val p = Player()
         val pilot = Autopilot(p)
+        val unlocked = mutableListOf<Any?>()
         fun Player.chapter(key: String) = step("chapter $key") { message.isVisible() && message.text.endsWith(GP.i18n[key]) }
-        p.openMission(0, 0).chapter("TOUCH_TURN_LEFT").act("up does nothing") { p.key(GLFW.GLFW_KEY_UP, true) }
+        p.openMission(0, 0).recordAchievements(unlocked).chapter("TOUCH_TURN_LEFT").act("up does nothing") { p.key(GLFW.GLFW_KEY_UP, true) }
             .waitSeconds(1.5f).act("still on the ground") {
                 p.key(GLFW.GLFW_KEY_UP, false)
                 assertTrue(p.mission.blimp.pos.y < 4f)
@@ -112,6 +118,32 @@ class MissionTest {
             p.act("tap") { p.tapAt(GP.widthPx / 2, GP.heightPx / 2) }.chapter(key).waitSeconds(1f)
         pilot.fly("free flight") { p.mission.blimp.pos.y > 8f }
         pilot.deliverAll()
-        p.finalScreen().act("won") { assertEquals(0 to 1, GP.gameState.level to GP.gameState.mission) }.play(300)
+        p.finalScreen().act("won") {
+            assertEquals(0 to 1, GP.gameState.level to GP.gameState.mission)
+            assertEquals(listOf(GP.Companion.Achievements.FirstDelivery), unlocked)
+        }.play(300)
+    }
+
+    @Test
+    fun aSteepDiveOntoAPassengerWinsHawkDive() {
+        val p = Player()
+        val pilot = Autopilot(p)
+        var diving = false
+        p.openMission(0, 1).listen().step("dive onto the next pick-up or delivery") {
+            val b = p.mission.blimp
+            val target = pilot.onBoard?.dstHome?.meetingPoint ?: pilot.men.filter { it.isReadyForPickup }.minBy { Utils.floorDst(it.pos, b.pos) }.pos
+            val d = Utils.floorDst(target, b.pos)
+            val aligned = Math.abs(((pilot.headingTo(target) - b.engines.yAngle) % 360f + 540f) % 360f - 180f) < 8f
+            // high above and lined up 25 to 35 before it: down at 10 a second, straight on, to 8 above it
+            if (!diving && d in 25f..35f && aligned && b.pos.y > target.y + 28f) diving = true
+            if (diving && d > 45f) diving = false // missed: round again
+            if (diving) pilot.steer(null, target.y + 8f, 10f) else pilot.steer(pilot.headingTo(target), target.y + 32f)
+            HawkDive::class in trophies
+        }.act("won") {
+            pilot.keys(false, false, false)
+            assertTrue(HawkDive::class in p.mission.stats.trophies)
+            assertTrue(GP.pointsTrophyWon in points)
+            assertEquals(points.sum(), p.mission.stats.inMissionPoints)
+        }.play(240)
     }
 }

@@ -2,6 +2,9 @@ package com.talradex.moss
 
 import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.math.Vector3
+import com.talradex.moss.events.ContactEvent
+import com.talradex.moss.gameobjects.BasicNodesObject
+import com.talradex.moss.gameobjects.Bird
 import com.talradex.moss.events.AddPointsEvent
 import com.talradex.moss.events.LongWindDraughtEvent
 import com.talradex.moss.events.MissionFailedEvent
@@ -20,20 +23,21 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.lwjgl.glfw.GLFW
-import java.lang.reflect.Proxy
 
-/** The world of the missions: sunset, the raft, wind, tornado and the treasure chest (jobs 44-46, 48, 54). */
+/** The world of the missions: sunset, the raft, wind, tornado, birds, the treasure chest and the cameras (jobs 44-46, 48, 54). */
 class MissionWorldTest {
     private val failures = mutableListOf<String?>()
     private val points = mutableListOf<Int>()
     private val trophies = mutableListOf<Any>()
     private var draughts = 0
     private var twists = 0
+    private val knocks = mutableListOf<String>()
     private fun onEvent(e: MissionFailedEvent) { failures.add(e.message) }
     private fun onEvent(e: AddPointsEvent) { points.add(e.points) }
     private fun onEvent(e: TrophyWonEvent) { trophies.add(e.trophy) }
     private fun onEvent(e: LongWindDraughtEvent) { draughts++ }
     private fun onEvent(e: TornadoTwistEvent) { twists++ }
+    private fun onEvent(e: ContactEvent) { knocks.add(e.object1.id + " " + e.object2.id) }
 
     private val Player.mission get() = scene as MissionScene
     private fun Player.listen() = act("listen") {
@@ -42,6 +46,7 @@ class MissionWorldTest {
         GP.game.eventsManager.subscribe(scene!!, TrophyWonEvent::class, ::onEvent)
         GP.game.eventsManager.subscribe(scene!!, LongWindDraughtEvent::class, ::onEvent)
         GP.game.eventsManager.subscribe(scene!!, TornadoTwistEvent::class, ::onEvent)
+        GP.game.eventsManager.subscribe(scene!!, ContactEvent::class, ::onEvent)
     }
     private fun Player.failedWith(key: String) = step("failed: $key") {
         scene!!.hud.findLayer(FinalScreenHUD::class)?.isActive == true
@@ -51,33 +56,6 @@ class MissionWorldTest {
         assertFalse(mission.isInProgress)
     }
     private fun shot(name: String) = ProcessBuilder("sh", "-c", "xwd -root -display \$DISPLAY | convert xwd:- /tmp/gp-shots/mw-$name.png").start().waitFor()
-
-    /** Holds the arrow keys that turn the blimp to [heading] (degrees, as atan2(x, z)) and keep it at [height]. */
-    private class Keys(val p: Player) {
-        private val held = mutableMapOf<Int, Boolean>()
-        fun steer(heading: Float?, height: Float, maxSink: Float = 9f) {
-            val b = (p.scene as MissionScene).blimp
-            val up = b.vertSpeed < MathUtils.clamp((height - b.pos.y) * 1.2f, -maxSink, 6f)
-            val err = if (heading == null) 0f else
-                ((heading - b.engines.yAngle - b.rigidBody.angularVelocity.y * MathUtils.radDeg * 0.6f) % 360f + 540f) % 360f - 180f
-            // steering holds the blimp up, so when it must come down it turns only a little (as Autopilot does)
-            val turn = b.pos.y < height + 3f || Math.abs(err) < 20f
-            set(turn && err > 4f, turn && err < -4f, up)
-        }
-        fun set(left: Boolean, right: Boolean, up: Boolean) =
-            mapOf(GLFW.GLFW_KEY_LEFT to left, GLFW.GLFW_KEY_RIGHT to right, GLFW.GLFW_KEY_UP to up).forEach { (k, down) ->
-                if ((held[k] ?: false) != down) p.key(k, down)
-                held[k] = down
-            }
-    }
-    /** Stands in for the Google services on desktop (where there are none) and records the achievements unlocked. */
-    private fun Player.recordAchievements(unlocked: MutableList<Any?>) = act("record the achievements services") {
-        GP.game.googleServices = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(GoogleServicesInterface::class.java)) { _, m, a ->
-            if (m.name == "unlockAchievement") unlocked.add(a[0])
-            if (m.returnType == Boolean::class.javaPrimitiveType) false else null
-        } as GoogleServicesInterface
-    }
-    private fun headingTo(from: Vector3, to: Vector3) = MathUtils.atan2(to.x - from.x, to.z - from.z) * MathUtils.radDeg
 
     @Test
     fun sunsetMovesTheSunDimsTheLightAndFailsTheMissionAtTheEnd() {
@@ -114,22 +92,22 @@ class MissionWorldTest {
     @Test
     fun windPushesTheBlimpAndFlyingAlongItUnlocksWindBoost() {
         val p = Player()
-        val keys = Keys(p)
+        val pilot = Autopilot(p)
         val unlocked = mutableListOf<Any?>()
         var driftOutside = 0f
         var driftInside = 0f
         fun wind() = p.mission.gameObjectsManager.findAll(Wind::class).single()
         p.openMission(0, 5).listen().recordAchievements(unlocked).step("north at 25, across the wind (blowing to 60 degrees)") {
-            keys.steer(0f, 25f)
+            pilot.steer(0f, 25f)
             // sideways speed: before the wind box, and 2 s into it (x = 0 is inside it for z 25..95)
             if (p.mission.blimp.pos.z < 15f) driftOutside = p.mission.blimp.rigidBody.linearVelocity.x
             driftInside = p.mission.blimp.rigidBody.linearVelocity.x
             p.mission.blimp.pos.z > 42f
         }.step("along the wind, low and slow") {
-            keys.steer(60f, 9f)
+            pilot.steer(60f, 9f)
             draughts > 0
         }.act("draught") {
-            keys.set(false, false, false)
+            pilot.keys(false, false, false)
             shot("wind")
             assertTrue("drift $driftOutside -> $driftInside", Math.abs(driftOutside) < 0.5f && driftInside > 1.5f)
             assertEquals(listOf(GP.Companion.Achievements.WindBoost), unlocked)
@@ -140,16 +118,15 @@ class MissionWorldTest {
     @Test
     fun tornadoLiftsAndTurnsTheBlimpAndUnlocksDanceWithTornado() {
         val p = Player()
-        val keys = Keys(p)
+        val pilot = Autopilot(p)
         val unlocked = mutableListOf<Any?>()
         var y0 = 0f
         fun tornado() = p.mission.gameObjectsManager.findAll(Tornado::class).single()
         p.openMission(1, 2).listen().recordAchievements(unlocked).step("into the moving tornado") {
-            val b = p.mission.blimp
-            keys.steer(headingTo(b.pos, tornado().pos), 40f)
+            pilot.steer(pilot.headingTo(tornado().pos), 40f)
             twists > 0
         }.act("let go") {
-            keys.set(false, false, false)
+            pilot.keys(false, false, false)
             y0 = p.mission.blimp.pos.y
         }.waitSeconds(1.5f).act("lifted and turned") {
             shot("tornado")
@@ -165,15 +142,15 @@ class MissionWorldTest {
     @Test
     fun openingTheChestGivesPointsAndShowsItsItem() {
         val p = Player()
-        val keys = Keys(p)
+        val pilot = Autopilot(p)
         fun chest() = p.mission.gameObjectsManager.findAll(TreasureChest::class).single()
         p.openMission(0, 4).listen().step("to the chest on the west hill") {
             val b = p.mission.blimp
             val d = Utils.floorDst(chest().pos, b.pos)
-            keys.steer(if (d > 5f) headingTo(b.pos, chest().pos) else null, chest().pos.y + MathUtils.clamp(7f + (d - 15f) * 0.35f, 7f, 45f))
+            pilot.steer(if (d > 5f) pilot.headingTo(chest().pos) else null, chest().pos.y + MathUtils.clamp(7f + (d - 15f) * 0.35f, 7f, 45f))
             p.mission.stats.storeIdChestFound != null
         }.act("chest open") {
-            keys.set(false, false, false)
+            pilot.keys(false, false, false)
             shot("chest")
             assertEquals("blimp_golden", p.mission.stats.storeIdChestFound)
             assertEquals(GP.pointsTreasureChestOpened, points.last())
@@ -181,6 +158,77 @@ class MissionWorldTest {
             assertTrue(p.findImages(GP.storeItems["blimp_golden"]!!.iconTextureName).isNotEmpty())
             // unlocked only when the mission is won
             assertTrue((GP.gameState.storeItemsPData["blimp_golden"] as PointsStoreItem.PData).lockedInChest)
+        }.play(150)
+    }
+
+    @Test
+    fun aBirdFliesItsRoundAndKnocksTheBlimpThatMeetsIt() {
+        val p = Player()
+        val pilot = Autopilot(p)
+        val start = Vector3()
+        fun bird() = p.mission.gameObjectsManager.find("Bird1") as Bird
+        p.openMission(0, 3).listen().act("bird") { start.set(bird().pos) }.step("after the bird") {
+            pilot.steer(pilot.headingTo(bird().pos), bird().pos.y)
+            knocks.any { it.contains("Bird1") && it.contains(p.mission.blimp.id) }
+        }.act("knocked") {
+            pilot.keys(false, false, false)
+            shot("bird")
+            assertTrue(bird().pos.dst(start) > 20f)
+            // too slow to be lethal
+            assertFalse(p.mission.blimp.explosion.exploded)
+        }.play(150)
+    }
+
+    @Test
+    fun pickingTheFishermanOffTheRaftUnlocksMeetFishermanAndMovingTarget() {
+        val p = Player()
+        val pilot = Autopilot(p)
+        val unlocked = mutableListOf<Any?>()
+        p.openMission(0, 6).recordAchievements(unlocked)
+        pilot.fly("to the raft") { pilot.onBoard != null }
+        p.act("aboard") {
+            assertEquals("MAN-05", pilot.onBoard!!.id)
+            assertEquals(listOf(GP.Companion.Achievements.MeetFisherman, GP.Companion.Achievements.MovingTarget), unlocked)
+        }.play(150)
+    }
+
+    @Test
+    fun theIntroCameraCirclesTheWindmillUntilSpaceSkipsIt() {
+        val p = Player()
+        var presses = 0
+        fun lookingAt(o: Vector3) = p.mission.cam.direction.dot(o.cpy().sub(p.mission.cam.position).nor())
+        fun windmill() = (p.mission.gameObjectsManager.find("Windmill") as BasicNodesObject).pos
+        p.openMission(0, 2).waitSeconds(1f).act("intro") {
+            shot("intro")
+            assertEquals(1f, lookingAt(windmill()), 0.01f)
+            assertTrue(p.mission.cam.position.dst(p.mission.blimp.pos) > 100f)
+        }.step("SPACE thrice, 3 s each") {
+            p.key(GLFW.GLFW_KEY_SPACE, true)
+            p.key(GLFW.GLFW_KEY_SPACE, false)
+            ++presses == 3
+        }.waitSeconds(0.3f).act("behind the blimp") { assertEquals(1f, lookingAt(p.mission.blimp.pos), 0.01f) }.play(90)
+    }
+
+    @Test
+    fun aCameraZoneShiftsTheCameraWhileTheBlimpIsInIt() {
+        val p = Player()
+        val pilot = Autopilot(p)
+        val outside = Vector3()
+        val zone = Vector3(150f, 50f, 190f) // over the moss rock (40 high) in the zone (0..80 high)
+        fun shift() = p.mission.blimp.camMovement.camPosShift
+        p.openMission(0, 5).act("outside") { outside.set(shift()) }.step("into the zone") {
+            pilot.steer(pilot.headingTo(zone), zone.y)
+            Math.abs(shift().y - 55f) < 0.01f
+        }.act("shifted") {
+            shot("camera-zone")
+            assertTrue(shift().epsilonEquals(outside.x, 55f, -45f, 0.01f))
+            assertTrue(Utils.floorDst(zone, p.mission.blimp.pos) < 70f)
+        }.step("back out") {
+            pilot.steer(pilot.headingTo(Vector3.Zero), zone.y)
+            shift().epsilonEquals(outside, 0.01f)
+        }.act("outside again") {
+            pilot.keys(false, false, false)
+            assertTrue(Utils.floorDst(zone, p.mission.blimp.pos) > 55f)
         }.play(150)
     }
 }
