@@ -1,6 +1,8 @@
 package com.talradex.moss
 
 import com.badlogic.gdx.math.Vector3
+import com.talradex.moss.events.BlimpCollisionEvent
+import com.talradex.moss.gameobjects.Armour
 import com.talradex.moss.gameobjects.AutoLander
 import com.talradex.moss.gameobjects.CountableStoreItem
 import com.talradex.moss.gameobjects.Home
@@ -19,6 +21,8 @@ class MissionMenusTest {
     private fun savedGameState() = PreferencesManager.fromString(GP.gameStateManager.prefsFile.getString("prefs"), GameStateManager.GameState::class)
 
     private fun charge(perk: String) { (GP.gameState.storeItemsPData[perk] as CountableStoreItem.PData).count = 1 }
+    private val hits = mutableListOf<Boolean>()
+    private fun onEvent(e: BlimpCollisionEvent) { hits.add(e.lethal) }
     private val Player.wind get() = mission.gameObjectsManager.findAll(Wind::class).single()
 
     @Test
@@ -109,5 +113,42 @@ class MissionMenusTest {
                 pilot.keys(false, false, false)
                 assertTrue(p.wind.enabled)
             }.play(120)
+    }
+
+    @Test
+    fun armourOutlastsOneCrash() {
+        val p = Player()
+        fun armour() = p.mission.gameObjectsManager.findAll(Armour::class).single()
+        p.openMission(0, 1) { charge("perk_armour") }.act("climb") {
+            GP.game.eventsManager.subscribe(p.scene!!, BlimpCollisionEvent::class, ::onEvent)
+            p.key(GLFW.GLFW_KEY_UP, true)
+        }.step("high up") { p.mission.blimp.pos.y > 60f }.tapIcon("perk armour").act("let it fall") {
+            p.key(GLFW.GLFW_KEY_UP, false)
+            assertTrue(p.mission.blimp.explosion.immortal)
+        }.step("armour spent") { !armour().isActive }.act("survived") {
+            assertTrue(true in hits)
+            assertTrue((p.scene as MissionScene).isInProgress)
+            assertFalse(p.mission.blimp.explosion.exploded)
+            assertFalse(p.mission.blimp.explosion.immortal)
+        }.play(120)
+    }
+
+    @Test
+    fun longReachBoardsAPassengerFromThreeTimesHigher() {
+        val p = Player()
+        val pilot = Autopilot(p)
+        var height = 0f
+        p.openMission(0, 1) { charge("perk_longreach") }.tapIcon("perk long reach").act("reach") {
+            assertEquals(36f, GP.passengerMaxVerticalDistance)
+        }.step("over the first passenger, 25 up") {
+            if (pilot.onBoard != null) return@step true
+            val man = pilot.men.first { it.isReadyForPickup }
+            height = p.mission.blimp.pos.y - man.pos.y
+            pilot.steer(pilot.headingTo(man.pos), man.pos.y + 25f)
+            false
+        }.act("boarded") {
+            pilot.keys(false, false, false)
+            assertTrue("boarded from $height", height > 15f)
+        }.tapIcon("perk long reach").act("cancelled") { assertEquals(12f, GP.passengerMaxVerticalDistance) }.play(120)
     }
 }
