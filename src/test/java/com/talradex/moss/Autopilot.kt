@@ -41,8 +41,12 @@ class Autopilot(private val player: Player) {
         val target = onBoard?.dstHome?.meetingPoint
             ?: men.filter { it.isReadyForPickup }.minByOrNull { Utils.floorDst(it.pos, blimp.pos) }?.pos
             ?: return keys(false, false, blimp.vertSpeed < 0f) // nobody to carry yet: hover
+        flyTo(target)
+    }
+
+    /** Towards [target], coming down as it closes in: over it well below the most a passenger boards or leaves from, up to 45 above it far away. */
+    fun flyTo(target: Vector3) {
         val d = Utils.floorDst(target, blimp.pos)
-        // over the target well below the most a passenger boards or leaves from, up to 45 above it far away
         val low = GP.passengerMaxVerticalDistance * 0.6f
         steer(if (d > 5f) headingTo(target) else null, target.y + MathUtils.clamp(low + (d - 15f) * 0.35f, low, 45f))
     }

@@ -1,6 +1,5 @@
 package com.talradex.moss
 
-import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.math.Vector3
 import com.talradex.moss.events.ContactEvent
 import com.talradex.moss.gameobjects.BasicNodesObject
@@ -10,6 +9,7 @@ import com.talradex.moss.events.LongWindDraughtEvent
 import com.talradex.moss.events.MissionFailedEvent
 import com.talradex.moss.events.TornadoTwistEvent
 import com.talradex.moss.events.TrophyWonEvent
+import com.talradex.moss.gameobjects.ManWithPoles
 import com.talradex.moss.gameobjects.PointsStoreItem
 import com.talradex.moss.gameobjects.RiverRaft
 import com.talradex.moss.gameobjects.SunsetTimer
@@ -145,9 +145,7 @@ class MissionWorldTest {
         val pilot = Autopilot(p)
         fun chest() = p.mission.gameObjectsManager.findAll(TreasureChest::class).single()
         p.openMission(0, 4).listen().step("to the chest on the west hill") {
-            val b = p.mission.blimp
-            val d = Utils.floorDst(chest().pos, b.pos)
-            pilot.steer(if (d > 5f) pilot.headingTo(chest().pos) else null, chest().pos.y + MathUtils.clamp(7f + (d - 15f) * 0.35f, 7f, 45f))
+            pilot.flyTo(chest().pos)
             p.mission.stats.storeIdChestFound != null
         }.act("chest open") {
             pilot.keys(false, false, false)
@@ -189,6 +187,23 @@ class MissionWorldTest {
         p.act("aboard") {
             assertEquals("MAN-05", pilot.onBoard!!.id)
             assertEquals(listOf(GP.Companion.Achievements.MeetFisherman, GP.Companion.Achievements.MovingTarget), unlocked)
+        }.play(150)
+    }
+
+    @Test
+    fun aSkierRunsToTheBlimpWithHisPolesAndUnlocksMeetSkier() {
+        val p = Player()
+        val pilot = Autopilot(p)
+        val unlocked = mutableListOf<Any?>()
+        fun skier() = pilot.men.single { it.id == "MAN-14" }
+        p.openMission(2, 3).recordAchievements(unlocked).step("to the skier on the plateau") {
+            pilot.flyTo(skier().pos)
+            pilot.onBoard != null
+        }.act("aboard") {
+            pilot.keys(false, false, false)
+            assertTrue(skier() is ManWithPoles)
+            assertEquals("MAN-14", pilot.onBoard!!.id)
+            assertEquals(listOf(GP.Companion.Achievements.MeetSkier), unlocked)
         }.play(150)
     }
 
