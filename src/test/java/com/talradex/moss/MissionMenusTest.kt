@@ -31,6 +31,8 @@ class MissionMenusTest {
         val p = Player()
         p.openMission(0, 1) { charge("perk_speedbooster") }
             .tapIcon("perk speed booster").act("boosted") {
+                // no wind or tornado in this mission, so no wind icon
+                assertTrue(p.findImages("wind").isEmpty())
                 assertEquals(3f, p.mission.blimp.engines.speedBoost)
                 assertEquals(0, count(GP.gameState))
                 assertEquals(0, count(savedGameState()))
@@ -78,7 +80,10 @@ class MissionMenusTest {
         val p = Player()
         val pilot = Autopilot(p)
         var drift = 0f
-        p.openMission(0, 5) { charge("perk_windbreak") }.tapIcon("perk windbreak").act("calm") { assertFalse(p.wind.enabled) }
+        p.openMission(0, 5) { charge("perk_windbreak") }.tapIcon("perk windbreak").act("calm") {
+            assertFalse(p.wind.enabled)
+            assertTrue(p.findImages("wind").isNotEmpty())
+        }
             .step("north through the wind's box (z 25..95 at x = 0)") {
                 pilot.steer(0f, 25f)
                 if (p.mission.blimp.pos.z > 30f) drift = Math.max(drift, Math.abs(p.mission.blimp.rigidBody.linearVelocity.x))

@@ -48,7 +48,12 @@ class MissionTest {
             with(p.mission.blimp) {
                 assertTrue("turned left to ${engines.yAngle}", engines.yAngle in 1f..90f)
                 assertTrue("thrust at ${pos.y}", engines.mainForce.z > 0f)
+                // the altitude meter's hand turns a quarter at 120 up
+                assertEquals(-pos.y / 120f * 90f, p.findImages("meter hand").single().rotation, 1f)
             }
+        }.act("hold the right half of the screen") { p.hold(GP.widthPx * 0.75f, GP.heightPx / 2, true) }.waitSeconds(1.5f).act("turning right") {
+            p.hold(GP.widthPx * 0.75f, GP.heightPx / 2, false)
+            assertTrue(p.mission.blimp.rigidBody.angularVelocity.y < 0f)
         }
         pilot.fly("pick up") { pilot.onBoard != null }
         p.act("on board") {

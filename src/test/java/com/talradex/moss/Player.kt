@@ -103,6 +103,18 @@ class Player(val prefsDir: File = File.createTempFile("moss-prefs", "").apply { 
             .invoke(window, GLFW.GLFW_MOUSE_BUTTON_LEFT, if (down) GLFW.GLFW_PRESS else GLFW.GLFW_RELEASE, 0)
     }
 
+    /**
+     * Puts the mouse down at a point of the screen (y up), or lifts it, through the X server, as a finger stays on the
+     * screen: GLFW reads a held button from the window system, not from its callbacks.
+     */
+    fun hold(x: Float, y: Float, down: Boolean) {
+        val wx = IntArray(1)
+        val wy = IntArray(1)
+        GLFW.glfwGetWindowPos(window, wx, wy)
+        ProcessBuilder("xdotool", "mousemove", "${wx[0] + x.toInt()}", "${wy[0] + Gdx.graphics.height - y.toInt()}",
+            if (down) "mousedown" else "mouseup", "1").inheritIO().start().waitFor()
+    }
+
     fun key(glfwKey: Int, down: Boolean) =
         (callback("keyCallback") as GLFWKeyCallback).invoke(window, glfwKey, 0, if (down) GLFW.GLFW_PRESS else GLFW.GLFW_RELEASE, 0)
 
