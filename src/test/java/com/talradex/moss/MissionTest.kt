@@ -109,7 +109,7 @@ class MissionTest {
     }
 
     @Test
-    fun theTutorialAdvancesOnTapsThenFliesFreely() {
+    fun theTutorialAdvancesOnTapsForgivesACrashThenFliesFreely() {
         val p = Player()
         val pilot = Autopilot(p)
         val unlocked = mutableListOf<Any?>()
@@ -121,6 +121,13 @@ class MissionTest {
             }
         for (key in listOf("TOUCH_TURN_RIGHT", "TOUCH_BOTH_FLY", "HIGHER_SPEED_UP", "PASSENGER_WAITING"))
             p.act("tap") { p.tapAt(GP.widthPx / 2, GP.heightPx / 2) }.chapter(key).waitSeconds(1f)
+        // a crash is forgiven: a tap after a second repairs the blimp and the chapter goes on
+        p.act("climb") { p.key(GLFW.GLFW_KEY_UP, true) }.step("high up") { p.mission.blimp.pos.y > 60f }
+            .act("let it fall") { p.key(GLFW.GLFW_KEY_UP, false) }.chapter("CRASH_BE_CAREFUL").act("crashed") {
+                assertTrue(p.mission.blimp.explosion.exploded)
+                assertTrue(p.mission.isInProgress)
+            }.waitSeconds(1.5f).act("tap") { p.tapAt(GP.widthPx / 2, GP.heightPx / 2) }.chapter("PASSENGER_WAITING")
+            .act("repaired") { assertFalse(p.mission.blimp.explosion.exploded) }
         pilot.fly("free flight") { p.mission.blimp.pos.y > 8f }
         pilot.deliverAll()
         p.finalScreen().act("won") {
