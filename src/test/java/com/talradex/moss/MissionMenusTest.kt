@@ -8,6 +8,7 @@ import com.talradex.moss.gameobjects.CountableStoreItem
 import com.talradex.moss.gameobjects.Home
 import com.talradex.moss.gameobjects.Wind
 import com.talradex.moss.hud.GameHUD
+import com.talradex.moss.hud.PhyDebugHUD
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -64,15 +65,17 @@ class MissionMenusTest {
     fun theFinalMissionStartsItsEnginesOnTheFirstClickAndItsPopupLeaves() {
         val p = Player()
         var y = 0f
-        p.openMission(3, 0, FinalMissionScene::class).act("up") {
+        // with the debug HUD on, as the public secret menu turns it on, it shows the physics sub-steps here too
+        p.openMission(3, 0, FinalMissionScene::class) { GP.dbgHUD = true }.act("up") {
             y = p.mission.blimp.pos.y
             p.key(GLFW.GLFW_KEY_UP, true)
         }.waitSeconds(1.5f).act("engines off") {
             assertEquals(y, p.mission.blimp.pos.y, 0.2f)
+            assertTrue(p.scene!!.hud.findLayer(PhyDebugHUD::class)!!.isActive)
             p.tapAt(GP.widthPx / 2, GP.heightPx / 2)
         }.step("climbs after a click") { p.mission.blimp.pos.y > y + 2f }.act("release") { p.key(GLFW.GLFW_KEY_UP, false) }
             .tapIcon("pause").act("paused") { assertTrue(p.mission.paused) }
-            .tapIcon("right arrow icon").waitScene(WorldsMenuScene::class).play(120)
+            .tapIcon("right arrow icon").waitScene(WorldsMenuScene::class).act("debug HUD off") { GP.dbgHUD = false }.play(120)
     }
 
     @Test

@@ -1,13 +1,13 @@
 package com.talradex.moss.hud
 
-import com.talradex.moss.MissionScene
+import com.talradex.moss.BasicMissionScene
 
 class PhyDebugHUD(hud: HUD) : DebugHUD(hud) {
     override fun afterSceneConstruction() {
         super.afterSceneConstruction()
 
         // "SS" tracks the largest sub-step count the dynamics world reports.
-        this.rtFunctions.add(DebugHUDElementMaxValue("SS", { (this.hud.scene as MissionScene).dynamicsWorld.subSteps.toFloat() }))
+        this.rtFunctions.add(DebugHUDElementMaxValue("SS", { (this.hud.scene as BasicMissionScene).dynamicsWorld.subSteps.toFloat() }))
     }
 
     override fun update() {
