@@ -162,19 +162,20 @@ class MissionWorldTest {
     @Test
     fun aBirdFliesItsRoundAndKnocksTheBlimpThatMeetsIt() {
         val p = Player()
-        val pilot = Autopilot(p)
         val start = Vector3()
         fun bird() = p.mission.gameObjectsManager.find("Bird1") as Bird
-        p.openMission(0, 3).listen().act("bird") { start.set(bird().pos) }.step("after the bird") {
-            pilot.steer(pilot.headingTo(bird().pos), bird().pos.y)
-            knocks.any { it.contains("Bird1") && it.contains(p.mission.blimp.id) }
-        }.act("knocked") {
-            pilot.keys(false, false, false)
-            shot("bird")
+        p.openMission(0, 3).listen().act("bird") { start.set(bird().pos) }.waitSeconds(3f).act("in the bird's way") {
+            // a round of about 360 in 30 s
             assertTrue(bird().pos.dst(start) > 20f)
-            // too slow to be lethal
+            // the blimp where the bird flies (chasing it with the keys depends on the physics' timing)
+            with(p.mission.blimp.rigidBody) {
+                worldTransform = worldTransform.setTranslation(bird().pos)
+                activate()
+            }
+        }.step("knocked") { knocks.any { it.contains("Bird1") && it.contains(p.mission.blimp.id) } }.act("not lethal") {
+            shot("bird")
             assertFalse(p.mission.blimp.explosion.exploded)
-        }.play(150)
+        }.play(90)
     }
 
     @Test
