@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.math.Vector3
 import com.talradex.moss.gameobjects.Man
+import com.talradex.moss.hud.GameHUD
 import com.talradex.moss.utils.Utils
 import org.lwjgl.glfw.GLFW
 import java.lang.reflect.Proxy
@@ -36,12 +37,13 @@ class Autopilot(private val player: Player) {
     /** Flies until the mission is no longer in progress (all men delivered, or a crash). */
     fun deliverAll() = fly("deliver all") { !scene.isInProgress }
 
+    /** Where the next pick-up or delivery is: the destination of the man on board, else the nearest man waiting. */
+    val target get() = onBoard?.dstHome?.meetingPoint
+        ?: men.filter { it.isReadyForPickup }.minByOrNull { Utils.floorDst(it.pos, blimp.pos) }?.pos
+
     /** One frame: where to go, how high, and the keys that get there. */
     fun update() {
-        val target = onBoard?.dstHome?.meetingPoint
-            ?: men.filter { it.isReadyForPickup }.minByOrNull { Utils.floorDst(it.pos, blimp.pos) }?.pos
-            ?: return keys(false, false, blimp.vertSpeed < 0f) // nobody to carry yet: hover
-        flyTo(target)
+        flyTo(target ?: return keys(false, false, blimp.vertSpeed < 0f)) // nobody to carry yet: hover
     }
 
     /** Towards [target], coming down as it closes in: over it well below the most a passenger boards or leaves from, up to 45 above it far away. */
@@ -64,7 +66,8 @@ class Autopilot(private val player: Player) {
 
     fun headingTo(p: Vector3) = MathUtils.atan2(p.x - blimp.pos.x, p.z - blimp.pos.z) * MathUtils.radDeg
 
-    private fun wrap(a: Float) = ((a % 360f) + 540f) % 360f - 180f
+    /** An angle in degrees as -180..180. */
+    fun wrap(a: Float) = ((a % 360f) + 540f) % 360f - 180f
 
     fun keys(left: Boolean, right: Boolean, up: Boolean) {
         mapOf(GLFW.GLFW_KEY_LEFT to left, GLFW.GLFW_KEY_RIGHT to right, GLFW.GLFW_KEY_UP to up).forEach { (k, down) ->
@@ -113,6 +116,9 @@ fun Player.openMission(level: Int, mission: Int, scene: KClass<out BasicScene> =
     }.tap("wide hexagon color").waitScene(WorldsMenuScene::class)
     // the mini blimp sets off for the chosen marker after a second; play then starts that mission
     .waitSeconds(2.5f).tapIcon("play icon").waitScene(scene)
+
+val Player.mission get() = scene as MissionScene
+val Player.message get() = scene!!.hud.findLayer(GameHUD::class)!!.message
 
 /** Stands in for the Google services on desktop (where there are none) and records the achievements unlocked. */
 fun Player.recordAchievements(unlocked: MutableList<Any?>) = act("record the achievements services") {

@@ -75,9 +75,6 @@ open class MainMenuSteps {
         var done = false
         return step(name) { if (!done) f(); done = !done; !done }
     }
-
-    protected fun savedSettings() = SettingsManager().apply { load() }.prefs
-    protected fun savedGameState() = GameStateManager().apply { load() }.prefs
 }
 
 class MainMenuTest : MainMenuSteps() {

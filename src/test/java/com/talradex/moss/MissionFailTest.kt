@@ -11,9 +11,6 @@ import org.lwjgl.glfw.GLFW
 
 /** A crash, the respawn offered for an ad, and the limit of how far the blimp may fly (jobs 41-43). */
 class MissionFailTest {
-    private val Player.mission get() = scene as MissionScene
-    private val Player.message get() = scene!!.hud.findLayer(GameHUD::class)!!.message
-    private fun savedSettings() = PreferencesManager.fromString(GP.settingsManager.prefsFile.getString("prefs"), SettingsManager.Settings::class)
 
     @Test
     fun fallingFastCrashesTheBlimpAndAnAdRespawnsIt() {

@@ -7,7 +7,6 @@ import com.talradex.moss.gameobjects.AutoLander
 import com.talradex.moss.gameobjects.CountableStoreItem
 import com.talradex.moss.gameobjects.Home
 import com.talradex.moss.gameobjects.Wind
-import com.talradex.moss.hud.GameHUD
 import com.talradex.moss.hud.PhyDebugHUD
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,9 +16,6 @@ import org.lwjgl.glfw.GLFW
 
 /** What a mission offers besides flying: the start hint, perks, the pause popup, and the final mission (jobs 9, 49-51). */
 class MissionMenusTest {
-    private val Player.mission get() = scene as BasicMissionScene
-    private val Player.message get() = scene!!.hud.findLayer(GameHUD::class)!!.message
-    private fun savedGameState() = PreferencesManager.fromString(GP.gameStateManager.prefsFile.getString("prefs"), GameStateManager.GameState::class)
 
     private fun charge(perk: String) { (GP.gameState.storeItemsPData[perk] as CountableStoreItem.PData).count = 1 }
     private val hits = mutableListOf<Boolean>()
@@ -65,16 +61,17 @@ class MissionMenusTest {
     fun theFinalMissionStartsItsEnginesOnTheFirstClickAndItsPopupLeaves() {
         val p = Player()
         var y = 0f
+        fun finalMission() = p.scene as FinalMissionScene
         // with the debug HUD on, as the public secret menu turns it on, it shows the physics sub-steps here too
         p.openMission(3, 0, FinalMissionScene::class) { GP.dbgHUD = true }.act("up") {
-            y = p.mission.blimp.pos.y
+            y = finalMission().blimp.pos.y
             p.key(GLFW.GLFW_KEY_UP, true)
         }.waitSeconds(1.5f).act("engines off") {
-            assertEquals(y, p.mission.blimp.pos.y, 0.2f)
+            assertEquals(y, finalMission().blimp.pos.y, 0.2f)
             assertTrue(p.scene!!.hud.findLayer(PhyDebugHUD::class)!!.isActive)
             p.tapAt(GP.widthPx / 2, GP.heightPx / 2)
-        }.step("climbs after a click") { p.mission.blimp.pos.y > y + 2f }.act("release") { p.key(GLFW.GLFW_KEY_UP, false) }
-            .tapIcon("pause").act("paused") { assertTrue(p.mission.paused) }
+        }.step("climbs after a click") { finalMission().blimp.pos.y > y + 2f }.act("release") { p.key(GLFW.GLFW_KEY_UP, false) }
+            .tapIcon("pause").act("paused") { assertTrue(finalMission().paused) }
             .tapIcon("right arrow icon").waitScene(WorldsMenuScene::class).act("debug HUD off") { GP.dbgHUD = false }.play(120)
     }
 
@@ -135,7 +132,7 @@ class MissionMenusTest {
             assertTrue(p.mission.blimp.explosion.immortal)
         }.step("armour spent") { !armour().isActive }.act("survived") {
             assertTrue(true in hits)
-            assertTrue((p.scene as MissionScene).isInProgress)
+            assertTrue(p.mission.isInProgress)
             assertFalse(p.mission.blimp.explosion.exploded)
             assertFalse(p.mission.blimp.explosion.immortal)
         }.play(120)

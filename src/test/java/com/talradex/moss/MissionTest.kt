@@ -22,15 +22,12 @@ class MissionTest {
     private fun onEvent(e: ManStateChangeEvent) { if (e.man.isFlying) boarded.add(e.man.id) }
     private fun onEvent(e: TrophyWonEvent) { trophies.add(e.trophy) }
 
-    private val Player.mission get() = scene as MissionScene
-    private val Player.message get() = scene!!.hud.findLayer(GameHUD::class)!!.message
     private fun Player.listen() = act("listen") {
         GP.game.eventsManager.subscribe(scene!!, AddPointsEvent::class, ::onEvent)
         GP.game.eventsManager.subscribe(scene!!, ManStateChangeEvent::class, ::onEvent)
         GP.game.eventsManager.subscribe(scene!!, TrophyWonEvent::class, ::onEvent)
     }
     private fun Player.finalScreen() = step("final screen") { scene!!.hud.findLayer(FinalScreenHUD::class)?.isActive == true }
-    private fun savedGameState() = PreferencesManager.fromString(GP.gameStateManager.prefsFile.getString("prefs"), GameStateManager.GameState::class)
 
     @Test
     fun winningMission2MovesProgressRecordsBestsAndShowsTheResult() {
@@ -143,9 +140,9 @@ class MissionTest {
         var diving = false
         p.openMission(0, 1).listen().step("dive onto the next pick-up or delivery") {
             val b = p.mission.blimp
-            val target = pilot.onBoard?.dstHome?.meetingPoint ?: pilot.men.filter { it.isReadyForPickup }.minBy { Utils.floorDst(it.pos, b.pos) }.pos
+            val target = pilot.target!!
             val d = Utils.floorDst(target, b.pos)
-            val aligned = Math.abs(((pilot.headingTo(target) - b.engines.yAngle) % 360f + 540f) % 360f - 180f) < 8f
+            val aligned = Math.abs(pilot.wrap(pilot.headingTo(target) - b.engines.yAngle)) < 8f
             // high above and lined up 25 to 35 before it: down at 10 a second, straight on, to 8 above it
             if (!diving && d in 25f..35f && aligned && b.pos.y > target.y + 28f) diving = true
             if (diving && d > 45f) diving = false // missed: round again

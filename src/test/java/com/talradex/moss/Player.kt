@@ -138,3 +138,7 @@ class Player(val prefsDir: File = File.createTempFile("moss-prefs", "").apply { 
         stuck?.let { throw AssertionError("stuck at: $it (scenes ${scenes})") }
     }
 }
+
+/** The settings and the game state as saved, read back through the game's own managers. */
+fun savedSettings() = SettingsManager().apply { load() }.prefs
+fun savedGameState() = GameStateManager().apply { load() }.prefs
