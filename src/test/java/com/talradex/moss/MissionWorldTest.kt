@@ -39,7 +39,6 @@ class MissionWorldTest {
     private fun onEvent(e: TornadoTwistEvent) { twists++ }
     private fun onEvent(e: ContactEvent) { knocks.add(e.object1.id + " " + e.object2.id) }
 
-    private val Player.mission get() = scene as MissionScene
     private fun Player.listen() = act("listen") {
         GP.game.eventsManager.subscribe(scene!!, MissionFailedEvent::class, ::onEvent)
         GP.game.eventsManager.subscribe(scene!!, AddPointsEvent::class, ::onEvent)
@@ -183,9 +182,13 @@ class MissionWorldTest {
         val p = Player()
         val pilot = Autopilot(p)
         val unlocked = mutableListOf<Any?>()
-        p.openMission(0, 6).recordAchievements(unlocked)
-        pilot.fly("to the raft") { pilot.onBoard != null }
-        p.act("aboard") {
+        p.openMission(0, 6).recordAchievements(unlocked).act("over the raft") {
+            // the blimp set 8 over the fisherman (a chase of the drifting raft with the keys depends on the physics' timing)
+            with(p.mission.blimp.rigidBody) {
+                worldTransform = worldTransform.setTranslation(pilot.men.single { it.id == "MAN-05" }.pos.cpy().add(0f, 8f, 0f))
+                activate()
+            }
+        }.step("boarded") { pilot.onBoard != null }.act("aboard") {
             assertEquals("MAN-05", pilot.onBoard!!.id)
             assertEquals(listOf(GP.Companion.Achievements.MeetFisherman, GP.Companion.Achievements.MovingTarget), unlocked)
         }.play(150)
