@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.lwjgl.glfw.GLFW
+import java.awt.Color
 import java.io.File
 import javax.imageio.ImageIO
 
@@ -88,7 +89,12 @@ class SecretMenuTest : MainMenuSteps() {
                 mainMenu().pressKey(GLFW.GLFW_KEY_F12).step("saved") { dir.list().orEmpty().any { it !in before } }
             }.play()
             val shot = dir.listFiles()!!.single { it.name !in before && it.name.startsWith("render-") }
-            ImageIO.read(shot).let { assertEquals(1280, it.width); assertEquals(720, it.height) }
+            ImageIO.read(shot).let {
+                assertEquals(1280, it.width); assertEquals(720, it.height)
+                val top = Color(it.getRGB(20, 10)); val bottom = Color(it.getRGB(20, 710))
+                assertTrue("sky on top: $top", top.blue > top.green)
+                assertTrue("ground below: $bottom", bottom.green > bottom.blue)
+            }
         } finally {
             dir.listFiles().orEmpty().filter { it.name !in before }.forEach { it.delete() }
             if (before.isEmpty()) dir.delete()

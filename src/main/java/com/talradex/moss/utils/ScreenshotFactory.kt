@@ -5,6 +5,8 @@ import com.badlogic.gdx.Input
 import com.badlogic.gdx.graphics.Pixmap
 import com.badlogic.gdx.graphics.PixmapIO
 import com.badlogic.gdx.graphics.glutils.FrameBuffer
+import com.badlogic.gdx.utils.BufferUtils
+import com.badlogic.gdx.utils.ScreenUtils
 
 /**
  * Saves what is being drawn as "screenshots/<name>-<time>-<n>.png" in the local files. The
@@ -23,9 +25,11 @@ object ScreenshotFactory {
         if (Gdx.input.isKeyJustPressed(Input.Keys.F12)) saveScreenshot(Gdx.graphics.backBufferWidth, Gdx.graphics.backBufferHeight, name)
     }
 
-    /** Reads the bound frame buffer from its lower left corner. */
+    /** Reads the bound frame buffer from its lower left corner, top row first. */
     fun saveScreenshot(width: Int, height: Int, name: String) {
-        val pixmap = Pixmap.createFromFrameBuffer(0, 0, width, height)
+        val pixels = ScreenUtils.getFrameBufferPixels(0, 0, width, height, true)
+        val pixmap = Pixmap(width, height, Pixmap.Format.RGBA8888)
+        BufferUtils.copy(pixels, 0, pixmap.pixels, pixels.size)
         val file = Gdx.files.local("screenshots/$name-${System.currentTimeMillis()}-${count++}.png")
         PixmapIO.writePNG(file, pixmap)
         pixmap.dispose()
