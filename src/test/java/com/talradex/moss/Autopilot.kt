@@ -120,6 +120,12 @@ fun Player.openMission(level: Int, mission: Int, scene: KClass<out BasicScene> =
 val Player.mission get() = scene as MissionScene
 val Player.message get() = scene!!.hud.findLayer(GameHUD::class)!!.message
 
+/** Sets the blimp at [pos] (a chase with the keys depends on the physics' timing). */
+fun Player.placeBlimp(pos: Vector3) = with(mission.blimp.rigidBody) {
+    worldTransform = worldTransform.setTranslation(pos)
+    activate()
+}
+
 /** Stands in for the Google services on desktop (where there are none) and records the achievements unlocked. */
 fun Player.recordAchievements(unlocked: MutableList<Any?>) = act("record the achievements services") {
     GP.game.googleServices = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(GoogleServicesInterface::class.java)) { _, m, a ->

@@ -11,7 +11,6 @@ import org.lwjgl.glfw.GLFW
 
 /** A crash, the respawn offered for an ad, and the limit of how far the blimp may fly (jobs 41-43). */
 class MissionFailTest {
-
     @Test
     fun fallingFastCrashesTheBlimpAndAnAdRespawnsIt() {
         val p = Player()

@@ -16,7 +16,6 @@ import org.lwjgl.glfw.GLFW
 
 /** What a mission offers besides flying: the start hint, perks, the pause popup, and the final mission (jobs 9, 49-51). */
 class MissionMenusTest {
-
     private fun charge(perk: String) { (GP.gameState.storeItemsPData[perk] as CountableStoreItem.PData).count = 1 }
     private val hits = mutableListOf<Boolean>()
     private fun onEvent(e: BlimpCollisionEvent) { hits.add(e.lethal) }

@@ -166,11 +166,7 @@ class MissionWorldTest {
         p.openMission(0, 3).listen().act("bird") { start.set(bird().pos) }.waitSeconds(3f).act("in the bird's way") {
             // a round of about 360 in 30 s
             assertTrue(bird().pos.dst(start) > 20f)
-            // the blimp where the bird flies (chasing it with the keys depends on the physics' timing)
-            with(p.mission.blimp.rigidBody) {
-                worldTransform = worldTransform.setTranslation(bird().pos)
-                activate()
-            }
+            p.placeBlimp(bird().pos) // where the bird flies
         }.step("knocked") { knocks.any { it.contains("Bird1") && it.contains(p.mission.blimp.id) } }.act("not lethal") {
             shot("bird")
             assertFalse(p.mission.blimp.explosion.exploded)
@@ -183,11 +179,7 @@ class MissionWorldTest {
         val pilot = Autopilot(p)
         val unlocked = mutableListOf<Any?>()
         p.openMission(0, 6).recordAchievements(unlocked).act("over the raft") {
-            // the blimp set 8 over the fisherman (a chase of the drifting raft with the keys depends on the physics' timing)
-            with(p.mission.blimp.rigidBody) {
-                worldTransform = worldTransform.setTranslation(pilot.men.single { it.id == "MAN-05" }.pos.cpy().add(0f, 8f, 0f))
-                activate()
-            }
+            p.placeBlimp(pilot.men.single { it.id == "MAN-05" }.pos.cpy().add(0f, 8f, 0f)) // 8 over the fisherman on the drifting raft
         }.step("boarded") { pilot.onBoard != null }.act("aboard") {
             assertEquals("MAN-05", pilot.onBoard!!.id)
             assertEquals(listOf(GP.Companion.Achievements.MeetFisherman, GP.Companion.Achievements.MovingTarget), unlocked)
