@@ -54,6 +54,8 @@ class BlurRenderer : Disposable {
 
     override fun dispose() {
         frameBuffer.dispose()
+        spriteBatch.shader.dispose()
+        spriteBatch.dispose()
     }
 
     fun render(originalPicTR: TextureRegion) {

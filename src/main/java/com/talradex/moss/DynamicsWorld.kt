@@ -30,6 +30,7 @@ class DynamicsWorld : Disposable {
     private lateinit var dispatcher: btCollisionDispatcher
     private lateinit var broadphase: btDbvtBroadphase
     private lateinit var constraintSolver: btConstraintSolver
+    private lateinit var contactListener: MossContactListener
 
     private val deltas = FloatArray(5)
 
@@ -52,9 +53,9 @@ class DynamicsWorld : Disposable {
         dw = btDiscreteDynamicsWorld(dispatcher, broadphase, constraintSolver, collisionConfig)
         dw.gravity = Vector3(0f, -5.8f, 0f)
 
-        // Not stored: a Bullet ContactListener enables itself on creation, so constructing it is
-        // enough.
-        MossContactListener()
+        // A Bullet ContactListener enables itself on creation; it is kept to be disposed with the
+        // world.
+        contactListener = MossContactListener()
     }
 
     override fun dispose() {
@@ -64,6 +65,7 @@ class DynamicsWorld : Disposable {
         dispatcher.dispose()
         broadphase.dispose()
         constraintSolver.dispose()
+        contactListener.dispose()
     }
 
     fun update() {

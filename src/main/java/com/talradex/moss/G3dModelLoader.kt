@@ -19,8 +19,9 @@ class G3dModelLoader(private val assetManager: AssetManager3D, reader: BaseJsonR
                         if (!imageName.endsWith(".png", true)) {
                             throw MossException("Texture '$imageName' name must be a .png file.")
                         }
-                        // The atlas region is named after the texture file without ".png".
-                        val region = assetManager.findRegion3D(imageName.removeSuffix(".png"))
+                        // The atlas region is named after the texture file without its ".png", in
+                        // any case.
+                        val region = assetManager.findRegion3D(imageName.dropLast(".png".length))
                         texture["filename"].set("${assetManager.textureAtlas3DName}.png")
                         // The UV offset is the region's top-left corner, and the UV scale is the
                         // region's size. For example, u=0.25 and u2=0.5 give a scale of 0.25.

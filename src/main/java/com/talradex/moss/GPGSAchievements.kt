@@ -49,6 +49,7 @@ class GPGSAchievements(private val app: AndroidApplication) : AndroidEventListen
                             GP.unlockedAchievements.add(achievement.achievementId)
                         }
                     }
+                    achievements.release()
                 }
             }
             else {

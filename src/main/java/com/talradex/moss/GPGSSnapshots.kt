@@ -69,6 +69,11 @@ class GPGSSnapshots(private val app: AndroidApplication) : AndroidEventListener 
             }
     }
 
+    private fun discard(snapshot: Snapshot) {
+        client.discardAndClose(snapshot)
+            .addOnCompleteListener { genericOnComplete("discardAndClose", it) }
+    }
+
     private fun delete(snapshot: Snapshot) {
         if (!this::client.isInitialized) {
             return
@@ -168,9 +173,10 @@ class GPGSSnapshots(private val app: AndroidApplication) : AndroidEventListener 
             GameStateManager.GameState::class
         )
 
-        // Equal progress means neither side is written.
+        // Equal progress means neither side is written; the opened snapshot is discarded.
         if (GP.gameState.progress == serverGameState.progress) {
             Logger.debug("$prefix resolveConflictWithLocal (local == server): do nothing, gameState=$serverGameState")
+            discard(snapshot)
             return
         }
 
@@ -185,6 +191,7 @@ class GPGSSnapshots(private val app: AndroidApplication) : AndroidEventListener 
             Logger.debug("$prefix resolveConflictWithLocal (server -> local): gameState=$gameState")
             GP.gameState = gameState
             GP.gameStateManager.save()
+            discard(snapshot)
         }
 
         // Only one branch above can apply: local wins and is uploaded, or server wins and is

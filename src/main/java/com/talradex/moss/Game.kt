@@ -143,6 +143,8 @@ open class Game() : ApplicationAdapter() {
     }
 
     override fun dispose() {
+        currentScene?.audio?.stopSounds()
+        currentScene?.dispose()
         eventsManager.unsubscribe(this)
     }
 

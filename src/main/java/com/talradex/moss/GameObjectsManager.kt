@@ -76,6 +76,7 @@ open class GameObjectsManager(val scene: Scene) : Disposable {
 
     override fun dispose() {
         objects.forEach { it.dispose() }
+        modelCache.dispose()
     }
 
     /**

@@ -23,7 +23,7 @@ class GestureAdapter : GestureDetector.GestureAdapter() {
         if (abs(velocityX) > abs(velocityY)) {
             direction = if (velocityX > 0) FlingEvent.Direction.RIGHT; else if (velocityX < 0) FlingEvent.Direction.LEFT; else FlingEvent.Direction.UNKNOWN;
         } else if (abs(velocityX) < abs(velocityY)) {
-            direction = if (velocityY > 0) FlingEvent.Direction.UP; else if (velocityY < 0) FlingEvent.Direction.DOWN; else FlingEvent.Direction.UNKNOWN;
+            direction = if (velocityY > 0) FlingEvent.Direction.DOWN; else if (velocityY < 0) FlingEvent.Direction.UP; else FlingEvent.Direction.UNKNOWN;
         } else {
             direction = FlingEvent.Direction.UNKNOWN;
         }

@@ -38,6 +38,7 @@ class SunLight : DirectionalLight(), Disposable {
     private fun updateViewCamTemp(viewCam: PerspectiveCamera, near: Float, far: Float) {
         viewCamTemp.viewportWidth = viewCam.viewportWidth
         viewCamTemp.viewportHeight = viewCam.viewportHeight
+        viewCamTemp.fieldOfView = viewCam.fieldOfView
         viewCamTemp.position.set(viewCam.position)
         viewCamTemp.direction.set(viewCam.direction)
         viewCamTemp.up.set(viewCam.up)

@@ -20,6 +20,7 @@ open class TestScene(val params: BasicSceneParams) {
     open class BasicSceneParams(val textureAtlas2D: String)
 
     open fun dispose() {
+        am?.dispose()
     }
 
     fun load() {

@@ -160,6 +160,7 @@ class TutorialHUD(hud: HUD) : HUDLayer(hud) {
         phoneImg.alphaFader.fadeIn()
         blimpFromBack.alphaFader.fadeIn()
         rotatingArrow.alphaFader.fadeIn()
+        rotatingArrow.setScale(1f, 1f)
         rotatingArrow.setPosition(GP.widthPx / 2f, phoneImg.cy - phoneImg.height * 0.1f,
             Align.center)
     }

@@ -4,6 +4,8 @@ import com.badlogic.gdx.math.Matrix4
 import com.badlogic.gdx.math.Quaternion
 import com.badlogic.gdx.math.Vector3
 import com.badlogic.gdx.math.collision.BoundingBox
+import com.talradex.moss.events.EventsManager
+import com.talradex.moss.events.FlingEvent
 import com.talradex.moss.utils.CuboidIntersection
 import com.talradex.moss.utils.Utils
 import org.junit.Assert.assertEquals
@@ -11,7 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Rules the jobs rest on, without the game running: mission awards, engine force steps and the volumes of winds and camera zones. */
+/** Rules the jobs rest on, without the game running: mission awards, engine force steps, the volumes of winds and camera zones, and events. */
 class RulesTest {
     @Test
     fun missionAwardsReadMinutesAndSecondsAndShowThemTheSameWay() {
@@ -50,5 +52,21 @@ class RulesTest {
         assertTrue(box.testPoint(Vector3(0f, 30f, 60f).add(along)))
         assertFalse(box.testPoint(Vector3(0f, 30f, 95f)))
         assertFalse(box.testPoint(Vector3(0f, 41f, 60f)))
+    }
+
+    private class Listener(val events: EventsManager, val heard: MutableList<Listener>) {
+        var unsubscribes: Listener? = null
+        fun onEvent(e: FlingEvent) { heard.add(this); unsubscribes?.let { events.unsubscribe(it) } }
+    }
+
+    @Test
+    fun aHandlerUnsubscribingAnotherDuringEmitSkipsOnlyThatOne() {
+        val events = EventsManager()
+        val heard = mutableListOf<Listener>()
+        val (a, b, c) = List(3) { Listener(events, heard) }
+        a.unsubscribes = b
+        for (l in listOf(a, b, c)) events.subscribe(l, FlingEvent::class, l::onEvent)
+        events.emit(FlingEvent(FlingEvent.Direction.UP, 0f, 1f))
+        assertEquals(listOf(a, c), heard)
     }
 }

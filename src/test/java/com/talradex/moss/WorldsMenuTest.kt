@@ -1,6 +1,7 @@
 package com.talradex.moss
 
 import com.badlogic.gdx.math.Vector3
+import com.talradex.moss.events.FlingEvent
 import com.talradex.moss.gameobjects.CountableStoreItem
 import com.talradex.moss.gameobjects.MiniBlimp
 import com.talradex.moss.gameobjects.MissionSelector
@@ -20,19 +21,23 @@ class WorldsMenuTest : MainMenuSteps() {
         GP.settingsManager.save()
     }.tap("wide hexagon color").waitScene(WorldsMenuScene::class)
 
+    private val flings = mutableListOf<FlingEvent.Direction>()
+    private fun onEvent(e: FlingEvent) { flings.add(e.direction) }
+
     private val Player.menu get() = scene!!.hud.findLayer(WorldsMenuHUD::class)!!
     private val Player.cam get() = (scene as Scene).cam
     private fun Player.blimp(id: String) = (scene as Scene).gameObjectsManager.find(id) as MiniBlimp
 
-    /** A mouse drag released while still moving, [dx] pixels sideways over a few frames. */
-    private fun Player.fling(dx: Float): Player {
+    /** A mouse drag released while still moving, [dx] pixels sideways (and [dy] up) over a few frames. */
+    private fun Player.fling(dx: Float, dy: Float = 0f): Player {
         var i = 0
-        return step("fling $dx") {
+        return step("fling $dx $dy") {
             val x = 640f - dx / 2 + dx * i / 4
+            val y = 300f - dy / 2 + dy * i / 4
             when (i) {
-                0 -> touch(x, 300f, true)
-                in 1..4 -> move(x, 300f)
-                else -> touch(x, 300f, false)
+                0 -> touch(x, y, true)
+                in 1..4 -> move(x, y)
+                else -> touch(x, y, false)
             }
             i++ > 4
         }
@@ -55,6 +60,9 @@ class WorldsMenuTest : MainMenuSteps() {
                 .fling(-500f).waitSeconds(2.5f)
                 .act("locked world") { assertEquals(1, menu.level); assertEquals(x, cam.position.x) }
                 .fling(500f).step("Moss Valley") { menu.level == 0 && shows("Moss Valley") && cam.position.x < 175f }
+                .act("listen") { GP.game.eventsManager.subscribe(scene!!, FlingEvent::class, ::onEvent) }
+                .fling(0f, 300f).step("an upward fling") { flings.isNotEmpty() }
+                .act("reads up") { assertEquals(listOf(FlingEvent.Direction.UP), flings) }
         }.play(120)
     }
 

@@ -53,12 +53,12 @@ class EventsManager {
 
         val subscribers = eventSubscribers.get(event::class)
         if (subscribers != null) {
-            // The size is read once, so handlers added to this event class during emission are not
-            // called in this round.
-            val size = subscribers.size
-            for (i in 0 until size) {
+            // A copy is walked, so handlers added to this event class during emission are not
+            // called in this round, and handlers unsubscribed during it are skipped.
+            for (s in subscribers.toArray(SubscriberFunction::class.java)) {
+                if (!subscribers.contains(s, true)) continue
                 @Suppress("UNCHECKED_CAST")
-                val subscriber = subscribers[i] as SubscriberFunction<T>
+                val subscriber = s as SubscriberFunction<T>
                 subscriber.function.invoke(event)
             }
         }

@@ -7,9 +7,9 @@ import com.talradex.moss.GP
 class TouchAnalyser(screenWidth: Float? = null) {
 
     /**
-     * A passed screenWidth is used as the center x as is; only the fallback is halved.
+     * Half the passed screenWidth, or of the game's width without one.
      */
-    private val screenCenterX = screenWidth ?: GP.widthPx / 2f
+    private val screenCenterX = (screenWidth ?: GP.widthPx) / 2f
     private val both get() = (Utils.desktop && kUp) || (p0 && p1)
     private val kLeft get() = Gdx.input.isKeyPressed(Input.Keys.LEFT)
     private val kRight get() = Gdx.input.isKeyPressed(Input.Keys.RIGHT)

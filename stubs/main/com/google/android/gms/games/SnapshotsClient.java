@@ -36,6 +36,11 @@ public class SnapshotsClient {
         return new Task<>(snapshot.getMetadata(), null);
     }
 
+    /** Closes an opened copy without saving it. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return new Task<>(null, null);
+    }
+
     public Task<String> delete(SnapshotMetadata metadata) {
         synchronized (saved) {
             saved.remove(metadata.getSnapshotId());

@@ -15,4 +15,9 @@ public class AchievementBuffer implements Iterable<Achievement> {
     public Iterator<Achievement> iterator() {
         return achievements.iterator();
     }
+
+    /** Frees the loaded data. */
+    public void release() {
+        achievements.clear();
+    }
 }
