@@ -3,12 +3,21 @@ package com.talradex.moss
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Net
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics
+import com.badlogic.gdx.graphics.Pixmap
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.graphics.g3d.Material
+import com.badlogic.gdx.graphics.g3d.ModelInstance
+import com.badlogic.gdx.graphics.g3d.Renderable
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.talradex.moss.gameobjects.CountableStoreItem
+import com.talradex.moss.gameobjects.DemoBlimp
 import com.talradex.moss.hud.StoreHUD
+import com.talradex.moss.shaders.MainShader
+import com.talradex.moss.shaders.MossFloatAttribute
+import com.talradex.moss.shaders.MossTextureAttribute
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -213,6 +222,44 @@ class MainMenuTest : MainMenuSteps() {
                 assertEquals(77, GP.gameState.points)
                 assertEquals(3, (GP.gameState.storeItemsPData["perk_armour"] as CountableStoreItem.PData).count)
             }.tapIcon("gear").step("music shown off") { findImages("music notes").single().color.a == 0.4f }
+        }.play()
+    }
+
+    private fun Player.demoBlimp() = (scene as MainMenuScene).gameObjectsManager.findAll(DemoBlimp::class).first { it.update }
+
+    @Test
+    fun aPauseAskedForLaterStopsTheDemoBlimpsPropellersThen() {
+        fun Player.time() = demoBlimp().animations.first().current.time
+        Player().apply {
+            // the propellers turn once in 0.4 s
+            mainMenu().step("propellers 0.2 s into a turn") { time() in 0.2f..0.25f }
+                .act("pause at 0.1 s") { demoBlimp().pauseAnimations(true, 0.1f) }
+                .step("paused") { demoBlimp().animations.first().paused }
+                .act("at 0.1 s") { assertTrue("paused at ${time()}", time() in 0.1f..0.19f) }
+        }.play()
+    }
+
+    @Test
+    fun aCopyOfAModelWithAnAOTextureIsDrawn() {
+        Player().apply {
+            mainMenu().act("AO texture on the demo blimp, drawn from a copy") {
+                val texture = Texture(Pixmap(1, 1, Pixmap.Format.RGBA8888))
+                demoBlimp().modelInstance.materials.forEach { it.set(MossTextureAttribute.createAO(texture)) }
+                demoBlimp().modelInstance = ModelInstance(demoBlimp().modelInstance)
+            }.waitSeconds(0.5f)
+        }.play()
+    }
+
+    @Test
+    fun aMainShaderDrawsOnlyMaterialsOfItsOwnMinimumDiffuseLight() {
+        Player().apply {
+            mainMenu().act("two minimums") {
+                fun renderable(min: Float) = Renderable().apply {
+                    environment = (scene as MainMenuScene).environment
+                    material = Material(MossFloatAttribute.createMinDiffuseLight(min))
+                }
+                assertFalse(MainShader(renderable(0.5f)).canRender(renderable(1f)))
+            }
         }.play()
     }
 

@@ -1,6 +1,7 @@
 package com.talradex.moss
 
 import com.badlogic.gdx.math.Vector3
+import com.badlogic.gdx.physics.bullet.collision.btCollisionShape
 import com.talradex.moss.events.BlimpCollisionEvent
 import com.talradex.moss.gameobjects.Armour
 import com.talradex.moss.gameobjects.AutoLander
@@ -54,6 +55,15 @@ class MissionMenusTest {
             .act("restarted") { assertTrue((p.scene as MissionScene).missionParams.restarted) }
             .step("hint") { p.message.isVisible() }.waitSeconds(5f).act("hint hid itself") { assertFalse(p.message.isVisible()) }
             .tapIcon("pause").tapIcon("right arrow icon").waitScene(WorldsMenuScene::class).play(120)
+    }
+
+    @Test
+    fun leavingAMissionFreesTheBlimpsHullShape() {
+        val p = Player()
+        lateinit var hull: btCollisionShape
+        p.openMission(0, 1).act("hull") { hull = p.mission.blimp.rigidBody.collisionShape }
+            .tapIcon("pause").tapIcon("right arrow icon").waitScene(WorldsMenuScene::class)
+            .act("freed") { assertTrue(hull.isDisposed) }.play(90)
     }
 
     @Test

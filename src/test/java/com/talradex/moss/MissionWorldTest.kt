@@ -1,5 +1,7 @@
 package com.talradex.moss
 
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.math.Matrix4
 import com.badlogic.gdx.math.Vector3
 import com.talradex.moss.events.ContactEvent
 import com.talradex.moss.gameobjects.BasicNodesObject
@@ -112,6 +114,19 @@ class MissionWorldTest {
             assertEquals(listOf(GP.Companion.Achievements.WindBoost), unlocked)
             assertTrue(wind().enabled)
         }.play(120)
+    }
+
+    @Test
+    fun headingAlongAWindThatBlowsNorthCountsAcrossNorth() {
+        val p = Player()
+        val inWind = Vector3(0f, 30f, 60f) // the middle of the wind's box
+        var t = 0f
+        p.openMission(0, 5).listen().act("the wind blowing north, the blimp in it heading 2 degrees west of north") {
+            Wind::class.java.getDeclaredField("angle").apply { isAccessible = true }
+                .setFloat(p.mission.gameObjectsManager.findAll(Wind::class).single(), 0f)
+            p.mission.blimp.rigidBody.worldTransform = Matrix4().setToRotation(Vector3.Y, -2f).setTranslation(inWind)
+        }.step("held there 5 s") { p.placeBlimp(inWind); t += Gdx.graphics.deltaTime; t > 5f }
+            .act("draught") { assertEquals(1, draughts) }.play(90)
     }
 
     @Test

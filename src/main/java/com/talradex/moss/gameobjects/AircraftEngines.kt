@@ -73,7 +73,7 @@ class AircraftEngines(scene: Scene, aircraft: Aircraft) : AircraftEnginesBase(sc
          */
         // straight-line movement
         mainForce.z = MathUtils.clamp(aircraft.pos.y - engParams.fwdMinAltitude,
-                0f, engParams.fwdMaxAltitude) /
+                0f, engParams.fwdMaxAltitude - engParams.fwdMinAltitude) /
                 (engParams.fwdMaxAltitude-engParams.fwdMinAltitude) * engParams.fwdForceMax * speedBoost
 
         // block sudden landing while steering

@@ -82,22 +82,22 @@ open class ModelObject(id: String, scene: Scene) : BasicNodesObject(id, scene) {
             animations.forEach {
                 it.update(Gdx.graphics.deltaTime * animTimeFactor)
             }
+            // The first controller's time stands in for all of them.
+            val time = animations.first().current.time
             if (animPauseTime >= 0f) {
-                // The first controller's time stands in for all of them.
-                val time = animations.first().current.time
                 val passTime = animPauseTime >= prevTime && animPauseTime <= time
                 // A forward step pauses if animPauseTime lies in [prevTime, time]. A backward step
-                // (a loop wrap) pauses if it doesn't. E.g. prevTime 0.9, time 0.1, pause at 0.95
-                // pauses.
+                // (a loop wrap) pauses if it lies from prevTime on or up to time. E.g. prevTime 0.9,
+                // time 0.1, pause at 0.95 pauses; at 0.5 it does not.
                 if (passTime && prevTime < time ||
-                    !passTime && prevTime > time
+                    (animPauseTime >= prevTime || animPauseTime <= time) && prevTime > time
                 ) {
                     pauseAnimationsImmediately(true)
                     animPauseTime = -1f
                 }
-                // prevTime is only tracked while a pause is pending.
-                prevTime = time
             }
+            // Tracked every update, so a pause asked for later starts from this frame's time.
+            prevTime = time
         }
     }
 }

@@ -188,7 +188,10 @@ class ObjectPartsCreators {
             BufferUtils.copy(vertices, 0, floatBuffer, vertices.size)
             // The stride is in bytes. Bullet reads the first three floats of each vertex as x, y,
             // z, so the position attribute must come first.
-            return btConvexHullShape(floatBuffer, numIndices, vertexSize * 4)
+            val shape = btConvexHullShape(floatBuffer, numIndices, vertexSize * 4)
+            // The physics test bed makes hulls with no scene set, and keeps them for its whole run.
+            if (this::scene.isInitialized) scene.addDisposable(shape)
+            return shape
         }
 
         fun createSphereShape(diameter: Float): btCollisionShape {

@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Disposable
 import com.talradex.moss.Scene
 import com.talradex.moss.utils.Utils
 
-class ParticleEffect(scene: Scene, effectFileName: String, stopped: Boolean = true) :
+class ParticleEffect(private val scene: Scene, effectFileName: String, stopped: Boolean = true) :
     Disposable {
     /**
      * This copies the loaded asset so each instance has its own emitters and transform. The effect
@@ -30,6 +30,8 @@ class ParticleEffect(scene: Scene, effectFileName: String, stopped: Boolean = tr
     }
 
     override fun dispose() {
+        scene.particles.particleSystem.remove(effect)
+        effect.dispose()
         Utils.poolV3.free(tempV3)
     }
 

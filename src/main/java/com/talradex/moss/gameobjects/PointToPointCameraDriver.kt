@@ -64,13 +64,15 @@ class PointToPointCameraDriver(val scene: Scene) {
     fun update(): Boolean {
         var justPassedP = false
         if (t < transitionDuration) {
-            val progress = t / transitionDuration
+            // Time is added first and progress capped at 1, so the frame that runs past the
+            // duration lands on the target.
+            t += Gdx.graphics.deltaTime
+            val progress = minOf(t / transitionDuration, 1f)
             // Only the frame that crosses 0.5 reports true, once per transition.
             if (prevProgress < 0.5f && progress >= 0.5f) justPassedP = true
             position.set(prevPosition).interpolate(points[currentIdx].position, progress, circle)
             direction.set(prevDirection).interpolate(points[currentIdx].direction, progress, circle)
             updateCamera()
-            t += Gdx.graphics.deltaTime
             prevProgress = progress
         }
         return justPassedP

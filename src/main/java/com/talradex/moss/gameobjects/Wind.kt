@@ -71,9 +71,9 @@ class Wind(id: String, scene: Scene) : BasicNodesObject(id, scene) {
     private fun testDraught(windActive: Boolean) {
         if (draughtEnabled && !blimp.explosion.exploded) {
             if (windActive) {
-                // Only the time spent within 5 degrees of the wind heading counts; any other frame
-                // resets the timer.
-                if (abs(Utils.normAngle(blimp.engines.yAngle) - angle) < 5f) {
+                // Only the time spent within 5 degrees of the wind heading counts, measured the short
+                // way round (359 and 1 are 2 apart); any other frame resets the timer.
+                if (abs(Utils.normAngle(blimp.engines.yAngle - angle + 180f) - 180f) < 5f) {
                     // Checked before adding delta, so the event fires on the first frame after 3 s
                     // is exceeded, and only once.
                     if (draughtTime > 3f) {

@@ -38,6 +38,5 @@ class Windbreak(storeItemId: String, scene: MissionScene) : Perk(storeItemId, sc
         super.onCancelled()
 
         deactivate()
-        playEndSound()
     }
 }

@@ -38,7 +38,9 @@ class LightDepthShader : Shader {
     override fun canRender(instance: Renderable) =
             (instance.environment.get(DepthTestAttribute.Type) as DepthTestAttribute).depthMask
 
-    override fun dispose() {}
+    override fun dispose() {
+        program.dispose()
+    }
 
     override fun begin(camera: Camera?, context: RenderContext) {
         // Kept so that render() can change the cull face.

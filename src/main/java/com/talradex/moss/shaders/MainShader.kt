@@ -31,6 +31,12 @@ class MainShader(val renderable: Renderable) : BaseShader() {
      * Combined attribute-type mask that canRender compares other renderables against.
      */
     val renderableAttrsMask = environment.mask or renderable.material.mask
+    /**
+     * The material values baked into the defines, which canRender compares as well.
+     */
+    private val disabledShadowReception = ifDisabledShadowReception(renderable)
+    private val ignoredFog = ifIgnoredFog(renderable)
+    private val minDiffuse = minDiffuseLight(renderable)
     val sunLight = (environment.get(DirectionalLightsAttribute.Type) as DirectionalLightsAttribute).lights.get(0) as SunLight
     val tempV3 = Vector2()
 
@@ -168,22 +174,27 @@ class MainShader(val renderable: Renderable) : BaseShader() {
     }
 
     /**
-     * Only the presence of attribute types is compared, not their values.
+     * The attribute types are compared, and the values of those baked into the defines.
      */
     override fun canRender(instance: Renderable): Boolean {
-        return (instance.environment.mask or instance.material.mask) == renderableAttrsMask
+        return (instance.environment.mask or instance.material.mask) == renderableAttrsMask &&
+                ifDisabledShadowReception(instance) == disabledShadowReception && ifIgnoredFog(instance) == ignoredFog &&
+                minDiffuseLight(instance) == minDiffuse
     }
 
     override fun render(renderable: Renderable) {
-        super.render(renderable)
+        // Set before super.render, which draws.
         program.setUniformf("u_ambientLight", if (ifIgnoredAmbient(renderable)) 0f else sunLight.ambientLight)
+        super.render(renderable)
     }
 
     override fun compareTo(other: Shader?): Int {
         return 0
     }
 
-    override fun dispose() {}
+    override fun dispose() {
+        program.dispose()
+    }
 
     fun saveShaders(vertexShader: String, fragmentShader: String) {
         Utils.desktop

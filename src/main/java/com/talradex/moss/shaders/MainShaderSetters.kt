@@ -109,8 +109,9 @@ class MainShaderSetters {
                 renderable: Renderable,
                 combinedAttributes: Attributes
             ) {
-                // Runs only when an AO texture is present, for the same registration reason.
-                val attr = combinedAttributes.get(MossTextureAttribute.AO) as MossTextureAttribute
+                // Runs only when an AO texture is present, for the same registration reason. A copied
+                // material holds it as a plain TextureAttribute of the AO type.
+                val attr = combinedAttributes.get(MossTextureAttribute.AO) as TextureAttribute
                 val descriptor = attr.textureDescription
                 shader.set(inputID, shader.context.textureBinder.bind(descriptor))
             }
