@@ -56,14 +56,17 @@ public class TerrainFromHeightmapSample implements ApplicationListener {
     Model model;
     ModelInstance groundModelInstance;
     ModelInstance sphereModelInstance;
+    Model sphereModel;
     float spawnTimer;
 
     btCollisionConfiguration collisionConfig;
     btDispatcher dispatcher;
     btBroadphaseInterface broadphase;
     btCollisionWorld collisionWorld;
+    btHeightfieldTerrainShape heightField;
 
     DebugDrawer debugDrawer;
+    btCollisionObject groundObject;
 
     /**
      * One short per pixel, row by row, taken from the red channel (0 to 255). The row order must
@@ -146,10 +149,11 @@ public class TerrainFromHeightmapSample implements ApplicationListener {
         ShortBuffer heightFieldBuffer = createHeightmapBugger(heightmap);
         // The arguments are grid size, height data, a height scale of 0.5, a height range of 0 to
         // 255, up axis 1 (Y), and no quad-edge flip.
-        btHeightfieldTerrainShape heightField = new btHeightfieldTerrainShape(heightmap.getWidth(),
+        heightField = new btHeightfieldTerrainShape(heightmap.getWidth(),
                 heightmap.getHeight(), heightFieldBuffer, HEIGHT_MAP_SCALE, 0, 255, 1, false);
+        heightmap.dispose();
 
-        btCollisionObject groundObject = new btCollisionObject();
+        groundObject = new btCollisionObject();
         groundObject.setCollisionShape(heightField);
         Matrix4 groundWorldTransform = groundObject.getWorldTransform();
         // Bullet centres a heightfield on the midpoint of its height range. Lifting it by 255 / 2
@@ -161,8 +165,9 @@ public class TerrainFromHeightmapSample implements ApplicationListener {
         collisionWorld.addCollisionObject(groundObject, GROUND_FLAG, ALL_FLAG);
 
         // sphere model
-        sphereModelInstance = new ModelInstance(new ModelBuilder().createSphere(1, 1, 1, 10, 10,
-                new Material(ColorAttribute.createDiffuse(Color.RED)), Usage.Position | Usage.Normal));
+        sphereModel = new ModelBuilder().createSphere(1, 1, 1, 10, 10,
+                new Material(ColorAttribute.createDiffuse(Color.RED)), Usage.Position | Usage.Normal);
+        sphereModelInstance = new ModelInstance(sphereModel);
 
         debugDrawer = new DebugDrawer();
         // 32769 is 32768 + 1, two debug-mode bits combined.
@@ -174,11 +179,15 @@ public class TerrainFromHeightmapSample implements ApplicationListener {
         // The world is disposed first because it was built from the broadphase, dispatcher and
         // config disposed after it.
         collisionWorld.dispose();
+        groundObject.dispose();
+        heightField.dispose();
+        debugDrawer.dispose();
         broadphase.dispose();
         dispatcher.dispose();
         collisionConfig.dispose();
         modelBatch.dispose();
         model.dispose();
+        sphereModel.dispose();
     }
 
     public void pause() {

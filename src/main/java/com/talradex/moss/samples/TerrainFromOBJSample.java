@@ -55,14 +55,17 @@ public class TerrainFromOBJSample implements ApplicationListener {
     Model model;
     ModelInstance groundModelInstance;
     ModelInstance sphereModelInstance;
+    Model sphereModel;
     float spawnTimer;
 
     btCollisionConfiguration collisionConfig;
     btDispatcher dispatcher;
     btBroadphaseInterface broadphase;
     btCollisionWorld collisionWorld;
+    btCollisionShape groundShape;
 
     DebugDrawer debugDrawer;
+    btCollisionObject groundObject;
 
     private void init() {
         modelBatch = new ModelBatch();
@@ -100,9 +103,9 @@ public class TerrainFromOBJSample implements ApplicationListener {
 
         // Builds a static shape from the meshes of the loaded nodes, so the collision geometry
         // follows terrain.g3dj.
-        btCollisionShape groundShape = Bullet.obtainStaticNodeShape(model.nodes);
+        groundShape = Bullet.obtainStaticNodeShape(model.nodes);
 
-        btCollisionObject groundObject = new btCollisionObject();
+        groundObject = new btCollisionObject();
         groundObject.setCollisionShape(groundShape);
         // The world transform is written back unchanged, which leaves the ground shape at the
         // model's own position.
@@ -113,8 +116,9 @@ public class TerrainFromOBJSample implements ApplicationListener {
         collisionWorld.addCollisionObject(groundObject, GROUND_FLAG, ALL_FLAG);
 
         // sphere model
-        sphereModelInstance = new ModelInstance(new ModelBuilder().createSphere(0.5f, 0.5f, 0.5f, 10, 10,
-                new Material(ColorAttribute.createDiffuse(Color.RED)), Usage.Position | Usage.Normal));
+        sphereModel = new ModelBuilder().createSphere(0.5f, 0.5f, 0.5f, 10, 10,
+                new Material(ColorAttribute.createDiffuse(Color.RED)), Usage.Position | Usage.Normal);
+        sphereModelInstance = new ModelInstance(sphereModel);
 
         debugDrawer = new DebugDrawer();
         // 32769 is 32768 + 1, two debug-mode bits combined.
@@ -126,11 +130,15 @@ public class TerrainFromOBJSample implements ApplicationListener {
         // The world is disposed first because it was built from the broadphase, dispatcher and
         // config disposed after it.
         collisionWorld.dispose();
+        groundObject.dispose();
+        groundShape.dispose();
+        debugDrawer.dispose();
         broadphase.dispose();
         dispatcher.dispose();
         collisionConfig.dispose();
         modelBatch.dispose();
         model.dispose();
+        sphereModel.dispose();
     }
 
     public void pause() {
