@@ -50,7 +50,10 @@ class MissionMenusTest {
             }.tapIcon("x").act("resumed") {
                 assertFalse(first.paused)
                 assertEquals(1f, first.dynamicsWorld.deltaFactor)
-            }.pressKey(GLFW.GLFW_KEY_BACKSPACE).act("back key does not pause") { assertFalse(first.paused) }.tapIcon("restart icon")
+            }.pressKey(GLFW.GLFW_KEY_BACKSPACE).waitSeconds(0.3f).act("back key pauses too") {
+                assertTrue(first.paused)
+                assertTrue(first.dynamicsWorld.deltaFactor < 1e-6f)
+            }.tapIcon("restart icon")
             .step("restarted") { p.scene is MissionScene && p.scene !== first }.waitScene(MissionScene::class)
             .act("restarted") { assertTrue((p.scene as MissionScene).missionParams.restarted) }
             .step("hint") { p.message.isVisible() }.waitSeconds(5f).act("hint hid itself") { assertFalse(p.message.isVisible()) }

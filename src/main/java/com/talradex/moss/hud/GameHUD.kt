@@ -118,6 +118,8 @@ class GameHUD(hud: HUD) : MessageHUD(hud) {
         if (!isActive) {
             return
         }
+        hud.scene.paused = true
+        (hud.scene as MissionScene).dynamicsWorld.deltaFactor = 0.00000000001f
         yesNoDialog.show()
     }
 
