@@ -21,10 +21,12 @@ class DataBarHint(hudLayer: HUDLayer) : HUDLayer.Element(hudLayer) {
     private val hintsTimer = Timer().set(3f, false)
     var text1 = ""
         set(value) {
+            field = value
             label1.setTextAndSize(value)
         }
     var text2 = ""
         set(value) {
+            field = value
             label2.setTextAndSize(value)
         }
 
@@ -84,12 +86,13 @@ class DataBarHint(hudLayer: HUDLayer) : HUDLayer.Element(hudLayer) {
 
 
     /**
-     * Only label1 fades in here; label2 first appears when the timer stops.
+     * Only label1 and the background fade in here; label2 first appears when the timer stops.
      */
     fun showHint() {
         hintsOn = true
         hintsTimer.restart()
         label1.alphaFader.fadeIn()
+        bg.alphaFader.fadeIn()
     }
 
 

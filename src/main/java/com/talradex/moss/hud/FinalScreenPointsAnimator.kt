@@ -63,6 +63,7 @@ class FinalScreenPointsAnimator(val hud: FinalScreenHUD) {
                     hud.scene.audio.play("fs-387232-coin.ogg")
                     hud.statsBars.flashTrophiesAward()
                     pointsAnimator.setTargetPoints(sceneStats.inMissionPoints + sceneStats.durationAward + sceneStats.trophiesAward)
+                    waiting.restart()
                 } else if (points < sceneStats.inMissionPoints + sceneStats.durationAward + sceneStats.trophiesAward + sceneStats.rewardedAdPoints) {
                     hud.scene.audio.play("fs-387232-coin.ogg")
                     pointsAnimator.setTargetPoints(sceneStats.inMissionPoints + sceneStats.durationAward + sceneStats.trophiesAward + sceneStats.rewardedAdPoints)

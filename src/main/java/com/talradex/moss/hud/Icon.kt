@@ -76,6 +76,7 @@ open class Icon : HUDLayer.Element {
                     animSign = -1f
                     animTimer.restart()
                 } else {
+                    animSign = 1f
                     image.setScale(1f)
                     onClickFun()
                 }

@@ -28,8 +28,8 @@ class IconWithCounterTick(hudLayer: HUDLayer, iconTexture: String) : IconWithCou
     var tickEnabled = false
         set(value) {
             field = value
-            tick.setVisible(value)
-            counter.setVisible(!value)
+            // Reapplies the rule above for the new mode.
+            counterTickVisible = counterTickVisible
         }
 
     override fun setAlpha(value: Float) {

@@ -37,7 +37,8 @@ open class Image : com.badlogic.gdx.scenes.scene2d.ui.Image {
         pixmap.setColor(color)
         pixmap.fill()
         // Convert into a Drawable
-        drawable = TextureRegionDrawable(Texture(pixmap))
+        drawable = TextureRegionDrawable(hudLayer.hud.scene.addDisposable(Texture(pixmap)) as Texture)
+        pixmap.dispose()
         hudLayer.add(this)
     }
 

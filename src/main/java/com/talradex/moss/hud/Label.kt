@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 
 /** Label with specified HUDLayer parent, so it will be faded in/out with it. */
-open class Label(hudLayer: HUDLayer, style: LabelStyle, text: String) :
+open class Label(private val hudLayer: HUDLayer, style: LabelStyle, text: String) :
         com.badlogic.gdx.scenes.scene2d.ui.Label(text, style) {
     /**
      * A null font name falls back to libGDX's built-in BitmapFont. Otherwise the font must be
@@ -55,7 +55,8 @@ open class Label(hudLayer: HUDLayer, style: LabelStyle, text: String) :
         pixmap.setColor(color)
         pixmap.fill()
         // Convert into a Drawable
-        style.background = TextureRegionDrawable(Texture(pixmap))
+        style.background = TextureRegionDrawable(hudLayer.hud.scene.addDisposable(Texture(pixmap)) as Texture)
+        pixmap.dispose()
     }
 
 

@@ -22,7 +22,7 @@ class LabelWithWhiteBackground(hudLayer: HUDLayer,
      * The two-argument form treats the point as the center.
      */
     override fun setPosition(x: Float, y: Float) {
-        super.setPosition(x, y, Align.center)
+        setPosition(x, y, Align.center)
     }
 
     override fun setPosition(x: Float, y: Float, alignment: Int) {

@@ -37,7 +37,7 @@ class MiniMap(gameHUD: GameHUD) : HUDLayer.Element(gameHUD) {
     private var maxZ = -Float.MAX_VALUE
 
     /** finds a scaling factor to scale the map such that it maps the largest
-     * dimension (x or z) to the minimap diameter.
+     * dimension (x or z), at least one unit, to the minimap diameter.
      */
     private fun calcScalingFactor(homes: Array<Home>) {
         for (home in homes) {
@@ -49,7 +49,7 @@ class MiniMap(gameHUD: GameHUD) : HUDLayer.Element(gameHUD) {
             maxZ = max(home.meetingPoint.z, maxZ)
         }
         val maxDiff = max(abs(maxX - minX), abs(maxZ - minZ))
-        scalingFactor = mapRadius / maxDiff
+        scalingFactor = mapRadius / max(maxDiff, 1f)
     }
 
     /**

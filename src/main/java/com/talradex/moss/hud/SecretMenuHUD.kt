@@ -22,7 +22,8 @@ class SecretMenuHUD(hud: HUD) : HUDLayer(hud, false) {
         val pixmap = Pixmap(1, 1, Pixmap.Format.RGBA4444)
         pixmap.setColor(Color.BLACK)
         pixmap.fill()
-        labelStyle.background = TextureRegionDrawable(Texture(pixmap))
+        labelStyle.background = TextureRegionDrawable(hud.scene.addDisposable(Texture(pixmap)) as Texture)
+        pixmap.dispose()
 
         GP.game.eventsManager.subscribe(hud.scene, SecretMenuActivatedEvent::class, ::onEvent)
 

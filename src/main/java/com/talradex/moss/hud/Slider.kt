@@ -75,11 +75,11 @@ class Slider : HUDModifier() {
 
     /**
      * The flag is read and cleared only when a hide slide finishes, which then goes straight into
-     * showing.
+     * showing. A slider that is already hidden just shows.
      */
     fun hideAndShow() {
         hide()
-        showAutomatically = true
+        if (status == Status.HIDDEN) show() else showAutomatically = true
     }
 
     fun hideImmediately() {

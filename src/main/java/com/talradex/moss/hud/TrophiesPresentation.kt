@@ -187,9 +187,9 @@ class TrophiesPresentation(val worldsMenuHUD: WorldsMenuHUD) {
 
                 // show trophies one by one
                 val index = Math.floor((timer.progress / (1f / trophies.size)).toDouble()).toInt()
-                if (index > 0 && index > ii) {
-                    ii = index
-                    trophies[index - 1].show()
+                while (index > ii) {
+                    trophies[ii].show()
+                    ii++
                 }
             }
             Status.HIDING -> {
