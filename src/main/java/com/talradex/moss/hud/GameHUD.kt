@@ -34,14 +34,7 @@ class GameHUD(hud: HUD) : MessageHUD(hud) {
         pointsCounter.setPosition(leftIconsXPos + pause.image.width * 1.15f, leftIconsYPos)
 
         pause.setPosition(leftIconsXPos, leftIconsYPos)
-        pause.setOnClick {
-            hud.scene.paused = true
-            val scene = hud.scene as MissionScene
-            // Physics steps are scaled almost to zero while the abort dialog is open. Button 2
-            // sets the factor back to 1.
-            scene.dynamicsWorld.deltaFactor = 0.00000000001f
-            yesNoDialog.show()
-        }
+        pause.setOnClick { pauseAndAsk() }
 
         GP.game.eventsManager.subscribe(hud.scene, ManCreatedEvent::class, this::onEvent)
         GP.game.eventsManager.subscribe(hud.scene, ManStateChangeEvent::class, this::onEvent)
@@ -118,8 +111,15 @@ class GameHUD(hud: HUD) : MessageHUD(hud) {
         if (!isActive) {
             return
         }
+        pauseAndAsk()
+    }
+
+    private fun pauseAndAsk() {
         hud.scene.paused = true
-        (hud.scene as MissionScene).dynamicsWorld.deltaFactor = 0.00000000001f
+        val scene = hud.scene as MissionScene
+        // Physics steps are scaled almost to zero while the abort dialog is open. Button 2
+        // sets the factor back to 1.
+        scene.dynamicsWorld.deltaFactor = 0.00000000001f
         yesNoDialog.show()
     }
 
