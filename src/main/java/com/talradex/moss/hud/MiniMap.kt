@@ -117,6 +117,7 @@ class MiniMap(gameHUD: GameHUD) : HUDLayer.Element(gameHUD) {
                 symbol.isVisible = false
                 return
             }
+            symbol.isVisible = visible
             // position the flag symbol
             tempV2.set(home.meetingPoint.x * scalingFactor, -home.meetingPoint.z * scalingFactor)
             // Makes the flag position relative to the blimp, which is kept at the minimap centre.
