@@ -71,7 +71,7 @@ class G3DImporter {
                     val nodeData = NodeData(className, model, node, objectsCProps[node.id])
 
                     // Import external models
-                    val externalFileName = nodeData.customProperties["moss-External"] as String?
+                    val externalFileName = nodeData.customProperties["moss-External"]
                     if (externalFileName != null) {
                         import(scene, externalFileName, nodeData)
                     } else {

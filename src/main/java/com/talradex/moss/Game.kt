@@ -71,7 +71,7 @@ open class Game() : ApplicationAdapter() {
         val start = System.currentTimeMillis()
 
         // The scene class's first constructor must take exactly one BasicSceneParams argument.
-        val constructor: KFunction<BasicScene> = p.sceneClass.constructors.first() as KFunction<BasicScene>
+        val constructor: KFunction<BasicScene> = p.sceneClass.constructors.first()
         currentScene = constructor.call(p)
         // Construction must finish before onAfterSceneConstruction, which relies on the scene's
         // objects existing.
@@ -88,7 +88,7 @@ open class Game() : ApplicationAdapter() {
         val lm = Utils.parseStandardMissionNo(mission)
         Logger.debug("Loading scene $mission")
         val m = GP.msp.levels[lm[0]].missions[lm[1]]
-        loadScene(m as BasicSceneParams)
+        loadScene(m)
     }
 
     /**
@@ -96,7 +96,7 @@ open class Game() : ApplicationAdapter() {
      * the CLOSED status.
      */
     private fun onEvent(event: LoadSceneEvent) {
-        newSceneParams = event.params as BasicSceneParams
+        newSceneParams = event.params
 
         currentScene!!.openCloseManager.curtainDown()
     }

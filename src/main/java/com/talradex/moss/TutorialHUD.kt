@@ -87,7 +87,7 @@ class TutorialHUD(hud: HUD) : HUDLayer(hud) {
     fun animateLeftArrow() {
         // Depends on the Slider added in afterSceneConstruction(); the !! throws if this is called
         // earlier.
-        val slider = leftArrow.getModifier(Slider::class)!! as Slider
+        val slider = leftArrow.getModifier(Slider::class)!!
         if (slider.isHidden) {
             slider.show()
         }
