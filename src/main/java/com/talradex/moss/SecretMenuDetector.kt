@@ -13,7 +13,7 @@ import com.talradex.moss.utils.Utils
  */
 class SecretMenuDetector {
     var codeDigitNo: Int = 0
-    var t: Float = 0.toFloat()
+    var timeSinceLastGroup: Float = 0.toFloat()
     var menuData: GP.Companion.SecretMenuData? = null
 
     private val resetInterval: Float = 2f
@@ -53,26 +53,26 @@ class SecretMenuDetector {
                     codeDigitNo++
                 }
             }
-            t = 0f
+            timeSinceLastGroup = 0f
         }
 
         // Each group must be reported within resetInterval of the previous one. Otherwise the
         // whole code starts over.
-        if (t >= resetInterval && codeDigitNo > 0) {
+        if (timeSinceLastGroup >= resetInterval && codeDigitNo > 0) {
             Logger.debug("S-CODE reset")
             menuData = null
             codeDigitNo = 0
-            t = 0f
+            timeSinceLastGroup = 0f
         }
 
-        t += Gdx.graphics.deltaTime
+        timeSinceLastGroup += Gdx.graphics.deltaTime
     }
 
     private class MultiTap {
         private val touchAreaWidth: Float
         private val interval: Float
         var counter = 0
-        var t: Float = 0.toFloat()
+        var timeSinceLastTap: Float = 0.toFloat()
 
         init {
             // This is a square of 5% of the screen width, measured from the top-right corner,
@@ -88,21 +88,21 @@ class SecretMenuDetector {
             {
                 // Taps less than interval apart extend the current group, and a later tap starts a
                 // new group.
-                if (t < interval) counter++ else counter = 1
-                t = 0f
+                if (timeSinceLastTap < interval) counter++ else counter = 1
+                timeSinceLastTap = 0f
             }
 
             // a finished tap sequence reports its tap count once
-            val r: Int
+            val tapCount: Int
             // A group is reported once, after interval has passed with no further tap.
-            if (counter > 0 && t > interval) {
-                r = counter
+            if (counter > 0 && timeSinceLastTap > interval) {
+                tapCount = counter
                 counter = 0
             } else {
-                r = 0
+                tapCount = 0
             }
-            t += Gdx.graphics.deltaTime
-            return r
+            timeSinceLastTap += Gdx.graphics.deltaTime
+            return tapCount
         }
     }
 }
