@@ -12,7 +12,7 @@ class FollowObjectCameraDriver(val camera: Camera) {
     val camPosShift = Vector3(0f, 30f, -30f)
     private val camLookAtShift = Vector3(0f, 0f, 0f)
 
-    var objYAngle2 = 0f
+    var unwrappedObjYAngle = 0f
     var count360 = 0f
     var currentAngle = Float.NaN
     var lerpPos = Vector3(0f, 50f, 0f)
@@ -32,21 +32,21 @@ class FollowObjectCameraDriver(val camera: Camera) {
         lerpPos.set(objectPosition)
 
         // track full turns so the angle stays continuous across the 0/360 wrap
-        val diff = (objYAngle2 - (objYAngle + count360 * 360f))
+        val diff = (unwrappedObjYAngle - (objYAngle + count360 * 360f))
         if (abs(diff) > 300f) count360 += sign(diff)
 
-        objYAngle2 = objYAngle + count360 * 360f
+        unwrappedObjYAngle = objYAngle + count360 * 360f
 
         // NaN marks the first update; snapping here avoids a long swing from 0.
         if (currentAngle.isNaN()) {
-            currentAngle = objYAngle2
+            currentAngle = unwrappedObjYAngle
         }
-        var diff2 = objYAngle2 - currentAngle
+        var angleGap = unwrappedObjYAngle - currentAngle
 
         // Gaps of 40° or more give factor 1 and jump fully; small gaps ease in with a factor down
         // to 0.0005.
-        var factor = Interpolation.exp10In.apply(0.0005f, 1f, MathUtils.clamp(abs(diff2) / 40f, 0f, 1f))
-        currentAngle += diff2 * factor
+        var factor = Interpolation.exp10In.apply(0.0005f, 1f, MathUtils.clamp(abs(angleGap) / 40f, 0f, 1f))
+        currentAngle += angleGap * factor
 
         // Offset uses only camPosShift.z, rotated about Y, then camPosShift.y as height;
         // camPosShift.x is never applied.
