@@ -30,17 +30,17 @@ class MissionSceneParamsList(private val defaultSceneClass: KClass<out BasicScen
                            nextSceneParams: SceneParams) {
         val levelN = levels.size-1
         val levelMissionN = levels[levelN].missions.size
-        val durationTimeString = durationAward.split(*charArrayOf(' '))
-        val durationMin = Utils.parseDuration(durationTimeString[0])
-        val durationSec = Integer.parseInt(durationTimeString[1])
+        val durationAwardParts = durationAward.split(*charArrayOf(' '))
+        val durationAwardThreshold = Utils.parseDuration(durationAwardParts[0])
+        val durationAwardPoints = Integer.parseInt(durationAwardParts[1])
 
         val trophiesStrings = trophiesAward.split(*charArrayOf(' '))
-        val durationTrophies = Integer.parseInt(trophiesStrings[0])
-        val accuracyTrophies = Integer.parseInt(trophiesStrings[1])
+        val trophiesCountAwardThreshold = Integer.parseInt(trophiesStrings[0])
+        val trophiesCountAwardPoints = Integer.parseInt(trophiesStrings[1])
 
         levels[levelN].missions.add(
                 MissionSceneParams(sceneClass, levelN, levelMissionN, sceneName,
-                        textureAtlas2D, textureAtlas3D, durationMin, durationSec, durationTrophies, accuracyTrophies,
+                        textureAtlas2D, textureAtlas3D, durationAwardThreshold, durationAwardPoints, trophiesCountAwardThreshold, trophiesCountAwardPoints,
                         musicAssets = musicAssets, soundAssets = soundAssets,
                         nextSceneParams = nextSceneParams))
     }
