@@ -35,17 +35,17 @@ class SceneOpenCloseManager(val scene: BasicScene) {
      */
     private val duration = 0.5f
 
-    private val timePassed = Timer().set(duration, false)
+    private val timer = Timer().set(duration, false)
 
     fun curtainDown() {
-        timePassed.restart()
+        timer.restart()
         status = Status.FADING_OUT
         curtain.show()
         scene.audio.stopMusic(duration)
     }
 
     fun curtainUp() {
-        timePassed.restart()
+        timer.restart()
         status = Status.FADING_IN
         curtain.hide()
     }
@@ -64,7 +64,7 @@ class SceneOpenCloseManager(val scene: BasicScene) {
 
     fun update() {
         // When the timer stops, only a fading state is expected; any other status throws.
-        if (timePassed.update().justStopped) {
+        if (timer.update().justStopped) {
             status = when (status) {
                 Status.FADING_IN -> Status.OPENED
                 Status.FADING_OUT -> Status.CLOSED
