@@ -65,7 +65,7 @@ class GameTest : ApplicationAdapter() {
     private val tempVector = Vector3();
     private val tempQuaternion = Quaternion();
     var nanoTime: Long = 0
-    var tt: Float = 0f
+    var totalDeltaTime: Float = 0f
 
     private fun createDynamicsWorld() {
         collisionConfig = btDefaultCollisionConfiguration()
@@ -209,7 +209,7 @@ class GameTest : ApplicationAdapter() {
         }
     }
 
-    var b = false
+    var thrustOn = false
 
     private fun updateSteering() {
 
@@ -218,10 +218,10 @@ class GameTest : ApplicationAdapter() {
 
         // F toggles thrust on or off. It stays in that state across frames.
         if (Gdx.input.isKeyJustPressed(Input.Keys.F)) {
-            b = !b
+            thrustOn = !thrustOn
         }
 
-        if (b) {
+        if (thrustOn) {
             // A force of 30 along the player's local +Z, rotated into world space by the player's
             // rotation.
             tempVector.set(0f,0f, 30f)
@@ -267,7 +267,7 @@ class GameTest : ApplicationAdapter() {
         // measures from 0, so its value is huge.
         val timeDiff = (currentNanoTime - nanoTime)/1000000000f
 
-        Logger.debug("$tt,$timeDiff")
+        Logger.debug("$totalDeltaTime,$timeDiff")
 
         nanoTime = currentNanoTime
 
@@ -300,6 +300,6 @@ class GameTest : ApplicationAdapter() {
         modelBatch.end()
         Thread.sleep(if (Math.random() < 0.2f) (Math.random() * 100).toLong() else 0)
         // Summed frame time, logged next to the measured wall-clock delta for comparison.
-        tt += Gdx.graphics.deltaTime
+        totalDeltaTime += Gdx.graphics.deltaTime
     }
 }
