@@ -107,14 +107,14 @@ open class GameObjectsManager(val scene: Scene) : Disposable {
     @Suppress("UNCHECKED_CAST")
     fun <T : BasicObject> findAll(objClass: KClass<out T>, outArray: Array<T>): Array<T> {
         // Appends to outArray without clearing it.
-        val op = ArrayList<BasicObject>()
+        val matches = ArrayList<BasicObject>()
         objects.forEach { obj ->
             if (objClass.isInstance(obj)) {
-                op.add(obj)
+                matches.add(obj)
             }
         }
 
-        op.forEach { outArray.add(it as T) }
+        matches.forEach { outArray.add(it as T) }
 
         return outArray
     }
