@@ -149,6 +149,6 @@ open class Game() : ApplicationAdapter() {
     }
 
     companion object {
-        val DEPTHMAPIZE = 1024
+        val DEPTH_MAP_SIZE = 1024
     }
 }
