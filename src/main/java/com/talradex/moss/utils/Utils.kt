@@ -75,15 +75,15 @@ class Utils {
             ctrParamTypes: List<Class<*>>,
             ctrParams: List<Any>
         ): Any {
-            val imp = Class.forName(fullClassName)
+            val objectClass = Class.forName(fullClassName)
 
             // Rejects the wrong type before any constructor runs.
-            if (!baseClass.isAssignableFrom(imp))
-                throw MossException("Provided class [$imp] is not assignable from $baseClass)")
+            if (!baseClass.isAssignableFrom(objectClass))
+                throw MossException("Provided class [$objectClass] is not assignable from $baseClass)")
 
             // Only public constructors whose parameter types match exactly are found. Otherwise
             // NoSuchMethodException is thrown.
-            val constructor = imp.getConstructor(*ctrParamTypes.toTypedArray())
+            val constructor = objectClass.getConstructor(*ctrParamTypes.toTypedArray())
             return constructor.newInstance(*ctrParams.toTypedArray())
         }
 
@@ -169,8 +169,8 @@ class Utils {
             // is true only for "true", ignoring case.
             val prop = renderable.userData as? ArrayMap<String, String>
             prop?.let {
-                val propTmp = it[cPropName]
-                propTmp?.let { pTmp -> return pTmp.toBoolean() }
+                val propValue = it[cPropName]
+                propValue?.let { value -> return value.toBoolean() }
             }
             return valueIfNoUserData
         }
@@ -197,18 +197,18 @@ class Utils {
 
         /** Shifts the new value into the front of the values and returns the average of all of them */
         fun movingAvg(values: FloatArray, newValue: Float): Float {
-            var tmp = newValue
+            var sum = newValue
             // Each slot moves one place toward the end and the oldest value falls off. The sum
             // adds newValue plus the shifted slots 1..n-1. Example: [4, 2, 0] with 6 becomes [6,
             // 4, 2] and returns 4. An empty array throws at values[0].
             var i = values.size - 1
             while (i >= 1) {
                 values[i] = values[i - 1]
-                tmp += values[i]
+                sum += values[i]
                 i--
             }
             values[0] = newValue
-            return tmp / values.size
+            return sum / values.size
         }
 
         /** Limits angle to its corresponding positive between 0 and 360 -- example: 540 -> 180 */
