@@ -41,8 +41,7 @@ class MissionScene(params: MissionSceneParams) : BasicMissionScene(params) {
 
     init {
         subscribeToEvents()
-        val googleServices = GP.game.googleServices
-        googleServices?.firebaseEventLevelStart(missionParams.sceneName)
+        GP.game.googleServices?.firebaseEventLevelStart(missionParams.sceneName)
     }
 
     // events and handlers
@@ -77,8 +76,7 @@ class MissionScene(params: MissionSceneParams) : BasicMissionScene(params) {
         updateGameState()
         GP.gameStateManager.saveToGPGS()
 
-        val googleServices = GP.game.googleServices
-        googleServices?.submitLeaderboardScores(GP.gameState.cumulativePoints.toLong())
+        GP.game.googleServices?.submitLeaderboardScores(GP.gameState.cumulativePoints.toLong())
 
         // Shown two seconds later; t keeps updating after isInProgress is cleared.
         t.restart(2f)
@@ -135,8 +133,7 @@ class MissionScene(params: MissionSceneParams) : BasicMissionScene(params) {
     }
 
     private fun logFirebaseEventLevelEnd(successful: Boolean) {
-        val googleServices = GP.game.googleServices
-        googleServices?.firebaseEventLevelEnd(missionParams.sceneName, successful, stats.duration, GP.gameState.toString())
+        GP.game.googleServices?.firebaseEventLevelEnd(missionParams.sceneName, successful, stats.duration, GP.gameState.toString())
     }
 
     inner class MissionStats {
