@@ -13,7 +13,7 @@ import com.talradex.moss.utils.Utils
  */
 class SecretMenuDetector {
     var codeDigitNo: Int = 0
-    var timeSinceLastGroup: Float = 0.toFloat()
+    var timeSinceLastGroup: Float = 0f
     var menuData: GP.Companion.SecretMenuData? = null
 
     private val resetInterval: Float = 2f
@@ -25,11 +25,9 @@ class SecretMenuDetector {
         // NUMPAD_0 on desktop opens SecretMenuDev directly, without any tap code.
         run {  // desktop shortcut opening the developer secret menu
             if (!Utils.desktop) return@run
-            val keyCode: Int = Input.Keys.NUMPAD_0
-            if (!Gdx.input.isKeyJustPressed(keyCode)) return@run
+            if (!Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_0)) return@run
             Logger.debug("S-CODE code OK [DESKTOP]")
-            val menuClass = SecretMenuDev::class
-            GP.game.eventsManager.emit(SecretMenuActivatedEvent(menuClass))
+            GP.game.eventsManager.emit(SecretMenuActivatedEvent(SecretMenuDev::class))
         }
 
         if (tappedCount > 0) {
@@ -42,10 +40,10 @@ class SecretMenuDetector {
                 // A group that doesn't match the expected digit leaves progress unchanged. Only
                 // the timeout below clears it.
                 if (tappedCount == secretMenuData.code[codeDigitNo]) {
-                    Logger.debug("S-CODE [no. " + secretMenuData?.name + "] " + tappedCount + " ")
-                    if (codeDigitNo == secretMenuData!!.code.lastIndex) {
-                        Logger.debug("S-CODE [no. " + secretMenuData?.name + "] code OK")
-                        GP.game.eventsManager.emit(SecretMenuActivatedEvent(secretMenuData!!.clazz))
+                    Logger.debug("S-CODE [no. " + secretMenuData.name + "] " + tappedCount + " ")
+                    if (codeDigitNo == secretMenuData.code.lastIndex) {
+                        Logger.debug("S-CODE [no. " + secretMenuData.name + "] code OK")
+                        GP.game.eventsManager.emit(SecretMenuActivatedEvent(secretMenuData.clazz))
                         // codeDigitNo still steps past the last index, so later groups are ignored
                         // until the timeout resets it.
                         menuData = null
@@ -72,7 +70,7 @@ class SecretMenuDetector {
         private val touchAreaWidth: Float
         private val interval: Float
         var counter = 0
-        var timeSinceLastTap: Float = 0.toFloat()
+        var timeSinceLastTap: Float = 0f
 
         init {
             // This is a square of 5% of the screen width, measured from the top-right corner,
