@@ -55,7 +55,7 @@ class StatsLogger {
                 // Totals are summed over all meshes of the model.
                 for (mesh: Mesh? in model.meshes) {
                     vertexCount += mesh!!.numVertices
-                    indexCount += mesh!!.numIndices
+                    indexCount += mesh.numIndices
                 }
 
                 log(
