@@ -235,7 +235,7 @@ class GameTest : ApplicationAdapter() {
 
     override fun create() {
 
-        Logger.level = 3
+        Logger.level = Application.LOG_DEBUG
         Gdx.app.logLevel = Application.LOG_DEBUG
 
         setupCamera()
