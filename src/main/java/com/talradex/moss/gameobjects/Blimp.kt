@@ -29,7 +29,7 @@ class Blimp(id: String, scene: Scene) : Aircraft(id, scene), NodesGroupProviderI
         modelInstance.calculateTransforms()
 
         // create convex hull
-        val name: String? = nodeData.customProperties["moss-Shape"] as String?
+        val name: String? = nodeData.customProperties["moss-Shape"]
         val node: Node = nodeData.model.nodes.find { it.id == name }!!
         val shape: btCollisionShape = ObjectPartsCreators.createConvexHullShape(node)
 

@@ -49,11 +49,10 @@ class FollowSplineCameraDriver(id: String, scene: Scene) : BasicNodesObject(id, 
 
   override fun parseNodesGroup(nodeData: NodeData) {
     val pathSize = (nodeData.customProperties["moss-PathSize"] as String).toInt()
-    val autostart = (nodeData.customProperties["moss-Autostart"]
-            as String?)?.toBoolean() ?: true
+    val autostart = nodeData.customProperties["moss-Autostart"]?.toBoolean() ?: true
     val duration = (nodeData.customProperties["moss-Duration"] as String).toFloat()
-    loop = (nodeData.customProperties["moss-Loop"] as String?)?.toBoolean() ?: false
-    nextDriverId = nodeData.customProperties["moss-Next"] as String?
+    loop = nodeData.customProperties["moss-Loop"]?.toBoolean() ?: false
+    nextDriverId = nodeData.customProperties["moss-Next"]
     lookAtObjectId = nodeData.customProperties["moss-LookAt"] as String
 
     // One-shot runs ease with pow2, while looping runs pass null so the progress wraps without

@@ -39,9 +39,8 @@ class Home(id: String, scene: Scene) : BasicNodesObject(id, scene) {
     entrancePos.set(nodeData.node.translation)
     flagColor = nodeData.customProperties["moss-FlagColor"] as String
     meetingPointObjId = nodeData.customProperties["moss-MeetingPoint"] as String
-    hideManAtHome = (nodeData.customProperties["moss-HideMan"]
-            as String?)?.toBoolean() ?: true
-    attachObjId = nodeData.customProperties["moss-AttachedTo"] as String?
+    hideManAtHome = nodeData.customProperties["moss-HideMan"]?.toBoolean() ?: true
+    attachObjId = nodeData.customProperties["moss-AttachedTo"]
   }
 
   override fun update() {

@@ -109,7 +109,7 @@ open class Man(id: String, scene: Scene): ModelObject(id, scene), NodesGroupProv
         super.onAfterSceneConstruction()
         ray.setup(0.5f)
         // Requires a GameHUD layer in the scene's HUD, otherwise !! throws.
-        gameHUD = scene.hud.findLayer(GameHUD::class)!! as GameHUD
+        gameHUD = scene.hud.findLayer(GameHUD::class)!!
     }
 
     override fun parseNodesGroup(nodeData: NodeData) {

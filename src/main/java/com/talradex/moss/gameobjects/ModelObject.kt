@@ -44,12 +44,12 @@ open class ModelObject(id: String, scene: Scene) : BasicNodesObject(id, scene) {
 
     override fun parseNodesGroup(nodeData: NodeData) {
         modelInstance = ObjectPartsCreators.createModelInstance(nodeData)
-        (nodeData.customProperties["moss-Animation"] as String?)?.let {
+        nodeData.customProperties["moss-Animation"]?.let {
             animations = Array()
             setupAnimation(it.split(';'))
         }
-        animTimeFactor = (nodeData.customProperties["moss-AnimationTimeFactor"] as String?)?.toFloat() ?: 1f
-        excludeFromModelCache = (nodeData.customProperties["moss-ExcludeFromModelCache"] as String?)?.toBoolean()
+        animTimeFactor = nodeData.customProperties["moss-AnimationTimeFactor"]?.toFloat() ?: 1f
+        excludeFromModelCache = nodeData.customProperties["moss-ExcludeFromModelCache"]?.toBoolean()
             ?: false
     }
 

@@ -76,10 +76,10 @@ class MovingByAreaModelObject(id: String, scene: Scene) : ModelObject(id, scene)
         dimensions.scl(0.5f)
         val shape = btBoxShape(dimensions)
         rigidBody = ObjectPartsCreators.createRigidBody(shape, 0f)
-        val shift = (nodeData.customProperties["moss-Shift"] as String?)?.toFloat() ?: 2f
+        val shift = nodeData.customProperties["moss-Shift"]?.toFloat() ?: 2f
         rigidBodyPosShift.set(0f, dimensions.y * shift, 0f)
         // moss-Distance is required, and !! throws without it.
-        maxDistance = (nodeData.customProperties["moss-Distance"]!! as String).toFloat()
+        maxDistance = nodeData.customProperties["moss-Distance"]!!.toFloat()
         // pos reads the transform set by super.parseNodesGroup, so this must follow it.
         center.set(pos)
         center2D.set(pos.x, pos.z)

@@ -15,7 +15,7 @@ class SkyDome(id: String, scene: Scene) : ModelObject(id, scene) {
         // In missions the dome follows the blimp, elsewhere the camera, so the sky stays centred
         // on the viewer.
         if (scene is MissionScene) {
-            val blimpPos = (scene as MissionScene).blimp.pos
+            val blimpPos = scene.blimp.pos
 
             modelInstance.transform.setTranslation(blimpPos.x, blimpPos.y, blimpPos.z)
         } else {

@@ -35,7 +35,7 @@ class SunsetTimer(id: String, scene: Scene) : BasicNodesObject(id, scene) {
 
 
     override fun onAfterSceneConstruction() {
-        val hud = scene.hud.findLayer(GameHUD::class)!! as GameHUD
+        val hud = scene.hud.findLayer(GameHUD::class)!!
         SunsetTimerIcon(hud, this)
     }
 
@@ -45,7 +45,7 @@ class SunsetTimer(id: String, scene: Scene) : BasicNodesObject(id, scene) {
      */
     override fun parseNodesGroup(nodeData: NodeData) {
         dayDuration =
-            (nodeData.customProperties["moss-Duration"] as String?)?.toFloat()
+            nodeData.customProperties["moss-Duration"]?.toFloat()
             ?: throw MossException("SunsetTimer: 'moss-Duration' property must be set to a Float value (day duration).")
     }
 

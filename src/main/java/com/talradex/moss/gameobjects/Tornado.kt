@@ -41,16 +41,16 @@ class Tornado(id: String, scene: Scene) : MovingModelObject(id, scene) {
         // have defaults.
         pathDuration = (nodeData.customProperties["moss-Duration"] as String).toFloat()
         pathSize = (nodeData.customProperties["moss-PathSize"] as String).toInt()
-        randomStart = (nodeData.customProperties["moss-RandomStart"] as String?)?.toBoolean() ?: true
-        continuous = (nodeData.customProperties["moss-Continuous"] as String?)?.toBoolean() ?: true
-        randomDirection = (nodeData.customProperties["moss-RandomDirection"] as String?)?.toBoolean() ?: true
-        clockwiseDirection = (nodeData.customProperties["moss-Clockwise"] as String?)?.toBoolean() ?: false
-        flipDerivatives = (nodeData.customProperties["moss-Flip"] as String?)?.toBoolean() ?: false
-        animAutoPausing = (nodeData.customProperties["moss-AnimationAutoPausing"] as String?)?.toInt() ?: 10
-        movementAutoPausing = (nodeData.customProperties["moss-MovementAutoPausing"] as String?)?.toInt() ?: 10
+        randomStart = nodeData.customProperties["moss-RandomStart"]?.toBoolean() ?: true
+        continuous = nodeData.customProperties["moss-Continuous"]?.toBoolean() ?: true
+        randomDirection = nodeData.customProperties["moss-RandomDirection"]?.toBoolean() ?: true
+        clockwiseDirection = nodeData.customProperties["moss-Clockwise"]?.toBoolean() ?: false
+        flipDerivatives = nodeData.customProperties["moss-Flip"]?.toBoolean() ?: false
+        animAutoPausing = nodeData.customProperties["moss-AnimationAutoPausing"]?.toInt() ?: 10
+        movementAutoPausing = nodeData.customProperties["moss-MovementAutoPausing"]?.toInt() ?: 10
 
-        minDistance = (nodeData.customProperties["moss-Distance"] as String?)?.toFloat() ?: 100f
-        minHeight = (nodeData.customProperties["moss-Height"] as String?)?.toFloat() ?: 150f
+        minDistance = nodeData.customProperties["moss-Distance"]?.toFloat() ?: 100f
+        minHeight = nodeData.customProperties["moss-Height"]?.toFloat() ?: 150f
     }
 
     override fun update() {

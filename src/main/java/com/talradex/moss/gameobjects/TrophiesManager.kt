@@ -10,7 +10,7 @@ class TrophiesManager(scene: MissionScene):BasicObject("TrophiesDetector", scene
     init {
         enabled = true
         GP.trophies.forEach {
-            registerTrophyDetector(it.key.constructors.first().call(scene) as Trophy)
+            registerTrophyDetector(it.key.constructors.first().call(scene))
         }
     }
 

@@ -6,13 +6,12 @@ import com.talradex.moss.MissionScene
 import com.talradex.moss.Scene
 import com.talradex.moss.TutorialHUD
 import com.talradex.moss.hud.GameHUD
-import com.talradex.moss.hud.Message
 import com.talradex.moss.utils.Timer
 
 class TutorialScenario(id: String, scene: Scene) : BasicObject(id, scene) {
 
     private val hud: TutorialHUD = TutorialHUD(scene.hud)
-    private val gameHUD: GameHUD = scene.hud.findLayer(GameHUD::class.java) as GameHUD
+    private val gameHUD: GameHUD = scene.hud.findLayer(GameHUD::class.java)
     private lateinit var flag: ModelObject
     private lateinit var tripsManager: TripsManager
     private lateinit var man: Man
@@ -69,7 +68,7 @@ class TutorialScenario(id: String, scene: Scene) : BasicObject(id, scene) {
         init {
             hud.pictureReset()
             hud.pictureTapLeft()
-            (gameHUD.message as Message).show(GP.i18n["TOUCH_TURN_LEFT"])
+            gameHUD.message.show(GP.i18n["TOUCH_TURN_LEFT"])
             t.restart()
         }
 
@@ -86,7 +85,7 @@ class TutorialScenario(id: String, scene: Scene) : BasicObject(id, scene) {
         init {
             hud.pictureReset()
             hud.pictureTapRight()
-            (gameHUD.message as Message).show(GP.i18n["TOUCH_TURN_RIGHT"])
+            gameHUD.message.show(GP.i18n["TOUCH_TURN_RIGHT"])
             t.restart()
         }
 
@@ -101,7 +100,7 @@ class TutorialScenario(id: String, scene: Scene) : BasicObject(id, scene) {
         init {
             hud.pictureReset()
             hud.pictureTapLeftAndRight()
-            (gameHUD.message as Message).show(GP.i18n["TOUCH_BOTH_FLY"])
+            gameHUD.message.show(GP.i18n["TOUCH_BOTH_FLY"])
             t.restart()
         }
 
@@ -116,7 +115,7 @@ class TutorialScenario(id: String, scene: Scene) : BasicObject(id, scene) {
         init {
             hud.pictureReset()
             hud.pictureRiseToSpeedUp()
-            (gameHUD.message as Message).show(GP.i18n["HIGHER_SPEED_UP"])
+            gameHUD.message.show(GP.i18n["HIGHER_SPEED_UP"])
             t.restart()
         }
 
@@ -151,7 +150,7 @@ class TutorialScenario(id: String, scene: Scene) : BasicObject(id, scene) {
             // highAlt makes the warning show once per climb above 50; dropping back below it calls
             // refresh, which restores the chapter's own message.
             if (!highAlt && currentAlt >= 50f) {
-                (gameHUD.message as Message).show(GP.i18n["LOWER_TO_SLOWER"])
+                gameHUD.message.show(GP.i18n["LOWER_TO_SLOWER"])
                 highAlt = true
             }
             if (highAlt && currentAlt < 50f) {
@@ -178,7 +177,7 @@ class TutorialScenario(id: String, scene: Scene) : BasicObject(id, scene) {
     inner class ChapterPickUpMan(): ChapterFly() {
         override fun refresh() {
             super.refresh()
-            (gameHUD.message as Message).show(GP.i18n["PASSENGER_WAITING"])
+            gameHUD.message.show(GP.i18n["PASSENGER_WAITING"])
         }
 
         override fun update(): ScenarioChapter {
@@ -191,7 +190,7 @@ class TutorialScenario(id: String, scene: Scene) : BasicObject(id, scene) {
     inner class ChapterDeliverMan(): ChapterFly() {
         override fun refresh() {
             super.refresh()
-            (gameHUD.message as Message).show(GP.i18n["DELIVER_PASSENGER"])
+            gameHUD.message.show(GP.i18n["DELIVER_PASSENGER"])
         }
 
         override fun update(): ScenarioChapter {
@@ -202,7 +201,7 @@ class TutorialScenario(id: String, scene: Scene) : BasicObject(id, scene) {
     inner class ChapterCrash(var callingChapter: ScenarioChapter): ScenarioChapter() {
         init {
             hud.pictureReset()
-            (gameHUD.message as Message).show(GP.i18n["CRASH_BE_CAREFUL"])
+            gameHUD.message.show(GP.i18n["CRASH_BE_CAREFUL"])
             scene.blimp.engines.disable(true)
 
             t.restart()

@@ -1,7 +1,6 @@
 package com.talradex.moss.gameobjects
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.graphics.g3d.particles.ParticleController
 import com.badlogic.gdx.graphics.g3d.particles.influencers.ColorInfluencer
 import com.badlogic.gdx.graphics.g3d.particles.influencers.SpawnInfluencer
 import com.badlogic.gdx.math.MathUtils
@@ -42,17 +41,17 @@ class Wind(id: String, scene: Scene) : BasicNodesObject(id, scene) {
     }
 
     private fun removeTransparency() {
-        ((particles.effect.controllers.first() as ParticleController).findInfluencer(ColorInfluencer::class.java) as ColorInfluencer.Single).alphaValue.scaling[0] = 1f
-        ((particles.effect.controllers.first() as ParticleController).findInfluencer(ColorInfluencer::class.java) as ColorInfluencer.Single).alphaValue.scaling[1] = 1f
-        ((particles.effect.controllers.first() as ParticleController).findInfluencer(ColorInfluencer::class.java) as ColorInfluencer.Single).alphaValue.scaling[3] = 1f
-        ((particles.effect.controllers.first() as ParticleController).findInfluencer(ColorInfluencer::class.java) as ColorInfluencer.Single).alphaValue.scaling[2] = 1f
+        (particles.effect.controllers.first().findInfluencer(ColorInfluencer::class.java) as ColorInfluencer.Single).alphaValue.scaling[0] = 1f
+        (particles.effect.controllers.first().findInfluencer(ColorInfluencer::class.java) as ColorInfluencer.Single).alphaValue.scaling[1] = 1f
+        (particles.effect.controllers.first().findInfluencer(ColorInfluencer::class.java) as ColorInfluencer.Single).alphaValue.scaling[3] = 1f
+        (particles.effect.controllers.first().findInfluencer(ColorInfluencer::class.java) as ColorInfluencer.Single).alphaValue.scaling[2] = 1f
     }
 
     private fun setupParticles(boundingBox: BoundingBox) {
         particles.setPosition(pos, false)
         particles.effect.rotate(Vector3(0f, 1f, 0f), angle - 90f)
 
-        (particles.effect.controllers.first() as ParticleController).findInfluencer(SpawnInfluencer::class.java)
+        particles.effect.controllers.first().findInfluencer(SpawnInfluencer::class.java)
                 .spawnShapeValue.apply {
                     // The spawn x range takes the box's z extent and z takes x; this pairing goes
                     // with the angle - 90 rotation above.

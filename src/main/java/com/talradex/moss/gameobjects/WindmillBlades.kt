@@ -14,7 +14,7 @@ class WindmillBlades(id: String, scene: Scene) : ModelPhyObject(id, scene) {
         excludeFromModelCache = true
         modelInstance.calculateTransforms()
         // "moss-Shape" must name a model node; otherwise !! throws.
-        val node = nodeData.model.nodes.firstOrNull { it.id == nodeData.customProperties["moss-Shape"] as String? }!!
+        val node = nodeData.model.nodes.firstOrNull { it.id == nodeData.customProperties["moss-Shape"] }!!
         val shape = ObjectPartsCreators.createConvexHullShape(node)
         rigidBody = ObjectPartsCreators.createRigidBody(shape, 1f)
         // A zero linear factor stops translation and leaves rotation free.
