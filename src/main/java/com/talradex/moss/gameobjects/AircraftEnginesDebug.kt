@@ -1,6 +1,7 @@
 package com.talradex.moss.gameobjects
 
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Input
 import com.talradex.moss.MissionScene
 import com.talradex.moss.Scene
 import com.talradex.moss.utils.Logger
@@ -27,17 +28,17 @@ class AircraftEnginesDebug(scene: Scene, aircraft: Aircraft) :
         mainForce.set(0f, 5.8f, 0f)
         rigidBody.applyCentralForce(mainForce)
 
-        if (Gdx.input.isKeyJustPressed(157)) {
+        if (Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_ADD)) {
             f += 5f
             Logger.debug("ENGINES FORCE = $f")
         }
 
-        if (Gdx.input.isKeyJustPressed(156)) {
+        if (Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_SUBTRACT)) {
             f -= 5f
             Logger.debug("ENGINES FORCE = $f")
         }
 
-        if (Gdx.input.isKeyJustPressed(152)) {
+        if (Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_8)) {
             // Forward and back impulses follow the body's current rotation, while the vertical and
             // torque impulses below stay in world axes.
             rigidBody.worldTransform.getRotation(q)
@@ -45,36 +46,36 @@ class AircraftEnginesDebug(scene: Scene, aircraft: Aircraft) :
             rigidBody.applyCentralImpulse(tempV31)
         }
 
-        if (Gdx.input.isKeyJustPressed(144)) {
+        if (Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_0)) {
             rigidBody.worldTransform.getRotation(q)
             tempV31.set(0f, 0f, -f).mul(q)
             rigidBody.applyCentralImpulse(tempV31)
         }
 
-        if (Gdx.input.isKeyJustPressed(149)) {
+        if (Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_5)) {
             tempV31.set(0f, f, 0f)
             rigidBody.applyCentralImpulse(tempV31)
         }
 
-        if (Gdx.input.isKeyJustPressed(146)) {
+        if (Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_2)) {
             tempV31.set(0f, -f, 0f)
             rigidBody.applyCentralImpulse(tempV31)
         }
 
-        if (Gdx.input.isKeyJustPressed(148)) {
+        if (Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_4)) {
             rigidBody.applyTorqueImpulse(steeringForce.set(0f, f, 0f))
         }
 
-        if (Gdx.input.isKeyJustPressed(150)) {
+        if (Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_6)) {
             rigidBody.applyTorqueImpulse(steeringForce.set(0f, -f, 0f))
         }
 
         // This cast throws if the scene is not a MissionScene.
-        if (Gdx.input.isKeyJustPressed(145)) {
+        if (Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_1)) {
             (scene as MissionScene).blimp.camMovement.camPosShift.y -= 1f
         }
 
-        if (Gdx.input.isKeyJustPressed(147)) {
+        if (Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_3)) {
             (scene as MissionScene).blimp.camMovement.camPosShift.y += 1f
         }
     }

@@ -1,6 +1,7 @@
 package com.talradex.moss.gameobjects
 
 import com.badlogic.gdx.math.Vector3
+import com.badlogic.gdx.physics.bullet.collision.Collision
 import com.talradex.moss.Scene
 
 /**
@@ -21,7 +22,7 @@ class WindmillBlades(id: String, scene: Scene) : ModelPhyObject(id, scene) {
         rigidBody.setLinearFactor(Vector3(0f, 0f, 0f))
         rigidBody.worldTransform = nodeData.node.calculateWorldTransform()
         // disable deactivation so the blades keep spinning
-        rigidBody.activationState = 4
+        rigidBody.activationState = Collision.DISABLE_DEACTIVATION
         // Spin axis is local Z in world space; a unit-scale transform gives 1 rad/s.
         rotation.set(Vector3.Z).rot(modelInstance.transform)
     }
