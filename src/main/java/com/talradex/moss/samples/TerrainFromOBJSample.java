@@ -32,6 +32,7 @@ import com.badlogic.gdx.physics.bullet.collision.btCollisionWorld;
 import com.badlogic.gdx.physics.bullet.collision.btDbvtBroadphase;
 import com.badlogic.gdx.physics.bullet.collision.btDefaultCollisionConfiguration;
 import com.badlogic.gdx.physics.bullet.collision.btDispatcher;
+import com.badlogic.gdx.physics.bullet.linearmath.btIDebugDraw.DebugDrawModes;
 import com.badlogic.gdx.utils.JsonReader;
 
 public class TerrainFromOBJSample implements ApplicationListener {
@@ -121,8 +122,7 @@ public class TerrainFromOBJSample implements ApplicationListener {
         sphereModelInstance = new ModelInstance(sphereModel);
 
         debugDrawer = new DebugDrawer();
-        // 32769 is 32768 + 1, two debug-mode bits combined.
-        debugDrawer.setDebugMode(32769);
+        debugDrawer.setDebugMode(DebugDrawModes.DBG_DrawWireframe | DebugDrawModes.DBG_DrawFrames);
         collisionWorld.setDebugDrawer(debugDrawer);
     }
 
