@@ -73,7 +73,7 @@ public class TerrainFromHeightmapSample implements ApplicationListener {
      * One short per pixel, row by row, taken from the red channel (0 to 255). The row order must
      * match the width and height passed to btHeightfieldTerrainShape.
      */
-    private ShortBuffer createHeightmapBugger(Pixmap heightmap) {
+    private ShortBuffer createHeightmapBuffer(Pixmap heightmap) {
         ShortBuffer b = BufferUtils.newShortBuffer(heightmap.getWidth() * heightmap.getHeight());
         b.clear();
         for (int y = 0; y < heightmap.getHeight(); y++) {
@@ -147,7 +147,7 @@ public class TerrainFromHeightmapSample implements ApplicationListener {
         createModelFromHeightmap(25, heightmap);
         // The node id must match the id set in createModelFromHeightmap.
         groundModelInstance = new ModelInstance(model, "heightMap");
-        ShortBuffer heightFieldBuffer = createHeightmapBugger(heightmap);
+        ShortBuffer heightFieldBuffer = createHeightmapBuffer(heightmap);
         // The arguments are grid size, height data, a height scale of 0.5, a height range of 0 to
         // 255, up axis 1 (Y), and no quad-edge flip.
         heightField = new btHeightfieldTerrainShape(heightmap.getWidth(),
