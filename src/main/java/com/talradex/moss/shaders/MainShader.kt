@@ -130,7 +130,7 @@ class MainShader(val renderable: Renderable) : BaseShader() {
      * Falls back to 0.15 when the material has no such attribute.
      */
     private fun minDiffuseLight(renderable: Renderable): Float {
-        return (renderable.material.get(MossFloatAttribute.MinDiffuseLlight) as MossFloatAttribute?)?.value ?: 0.15f
+        return (renderable.material.get(MossFloatAttribute.MinDiffuseLight) as MossFloatAttribute?)?.value ?: 0.15f
     }
 
     override fun begin(camera: Camera?, context: RenderContext) {

@@ -34,9 +34,9 @@ class MossFloatAttribute(type: Long) : Attribute(type) {
     }
 
     companion object {
-        val MinDiffuseLlight = register("minDiffuseLight")
+        val MinDiffuseLight = register("minDiffuseLight")
         fun createMinDiffuseLight(value: Float) : MossFloatAttribute{
-            return MossFloatAttribute(MinDiffuseLlight, value)
+            return MossFloatAttribute(MinDiffuseLight, value)
         }
     }
 }
