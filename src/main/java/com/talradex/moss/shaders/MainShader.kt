@@ -38,7 +38,7 @@ class MainShader(val renderable: Renderable) : BaseShader() {
     private val ignoredFog = ifIgnoredFog(renderable)
     private val minDiffuse = minDiffuseLight(renderable)
     val sunLight = (environment.get(DirectionalLightsAttribute.Type) as DirectionalLightsAttribute).lights.get(0) as SunLight
-    val tempV3 = Vector2()
+    val tempV2 = Vector2()
 
     /**
      * Uniform names are built once in init, so begin() builds no strings per frame. Their sizes
@@ -140,21 +140,21 @@ class MainShader(val renderable: Renderable) : BaseShader() {
 
 //       setting up shadows uniforms
         for (i in 0..<GP.graphicsLevel.shadowSamples){
-            tempV3.set(
+            tempV2.set(
                 GP.poissonDisk[i][0] ,
                 GP.poissonDisk[i][1])
                 .scl(1f)
-            program.setUniformf(str_shadowPoissonDisk[i], tempV3)
+            program.setUniformf(str_shadowPoissonDisk[i], tempV2)
         }
 
         for (i in 0..<sunLight.cascades.size) {
             val cascade = sunLight.cascades.get(i)
             // Each cascade's depth texture takes its own unit, and the sampler uniform receives
             // the returned unit index.
-            val cascadeBindTexture = context.textureBinder.bind(cascade.depthFrameBuffer.colorBufferTexture)
+            val cascadeTextureUnit = context.textureBinder.bind(cascade.depthFrameBuffer.colorBufferTexture)
 
             program.setUniformMatrix(str_u_lightProjViewMatrix[i], cascade.lightCam.combined)
-            program.setUniformi(str_u_depthMap[i], cascadeBindTexture)
+            program.setUniformi(str_u_depthMap[i], cascadeTextureUnit)
             program.setUniformf(str_u_shadowCascades[i], cascade.distance)
         }
 
