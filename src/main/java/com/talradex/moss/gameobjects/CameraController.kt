@@ -28,9 +28,9 @@ class CameraController(id: String, scene: Scene) : BasicNodesObject(id, scene)
     override fun parseNodesGroup(nodeData: NodeData) {
         // The box is computed without the node's transform. The global transform is passed
         // separately so the test covers the placed cuboid.
-        val samplePointint: BoundingBox = nodeData.node.calculateBoundingBox(BoundingBox(), false)
+        val boundingBox: BoundingBox = nodeData.node.calculateBoundingBox(BoundingBox(), false)
         val transform: Matrix4 = nodeData.node.globalTransform
-        cuboidIntersection = CuboidIntersection(samplePointint, transform)
+        cuboidIntersection = CuboidIntersection(boundingBox, transform)
         // Expected to hold three comma-separated values. The cast throws if the property is
         // missing.
         targetShiftCProp = nodeData.customProperties["moss-Shift"] as String

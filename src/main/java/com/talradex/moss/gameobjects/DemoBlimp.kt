@@ -12,7 +12,7 @@ class DemoBlimp(id: String, scene: Scene) : ModelObject(id, scene)
     //
 
     val steam: ParticleEffect = ParticleEffect(scene, "Steam.pfx")
-    private lateinit var steamEmiterGlobalTransform: Matrix4
+    private lateinit var steamEmitterGlobalTransform: Matrix4
 
 
     /**
@@ -40,7 +40,7 @@ class DemoBlimp(id: String, scene: Scene) : ModelObject(id, scene)
         // find a steam emitter node
         val blimpNode: Node = nodeData.node.children.find { it.id.startsWith("Blimp") }!!
         val emitterNode: Node = blimpNode.children.find { it.id.startsWith("SteamEmitter") }!!
-        steamEmiterGlobalTransform = emitterNode.globalTransform
+        steamEmitterGlobalTransform = emitterNode.globalTransform
     }
 
 
@@ -54,7 +54,7 @@ class DemoBlimp(id: String, scene: Scene) : ModelObject(id, scene)
         super.update()
 
         // update position of the steam
-        steamEmiterGlobalTransform.getTranslation(tempV3)
+        steamEmitterGlobalTransform.getTranslation(tempV3)
         steam.setPosition(tempV3)
     }
 }

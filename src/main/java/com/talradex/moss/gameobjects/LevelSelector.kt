@@ -13,7 +13,7 @@ class LevelSelector(id: String, scene: Scene) : BasicNodesObject(id, scene) {
     private val cameraPath = PointToPointCameraDriver(scene)
     private lateinit var sunYAngles: FloatArray
     private var autoAnimate = false
-    private var autoAnimeTimer = Timer().set(1F)
+    private var autoAnimateTimer = Timer().set(1F)
     private var enabled = true
 
     init {
@@ -76,7 +76,7 @@ class LevelSelector(id: String, scene: Scene) : BasicNodesObject(id, scene) {
         super.update()
         // Fires once after the timer expires, stepping one level forward; clearing autoAnimate
         // stops repeats.
-        if (autoAnimate && !autoAnimeTimer.update().isActive) {
+        if (autoAnimate && !autoAnimateTimer.update().isActive) {
             cameraPath.next()
             autoAnimate = false
         }

@@ -37,7 +37,7 @@ class MissionSelectorParser(
       .set(missionSelector.disabledColor)
 
     val missionPoints = Array<Vector3>()
-    val v = Vector3()
+    val missionPoint = Vector3()
     // Sorting by node id fixes the mission order; the spline control points share it, and
     // MissionSelector relies on that when mapping an index to a control point.
     val sortedNodes = nodeData.node.children.sortedBy { it.id }
@@ -47,9 +47,9 @@ class MissionSelectorParser(
         MissionSelector.Mission(
           node.calculateBoundingBox(BoundingBox()), color))
 
-      node.globalTransform.getTranslation(v).add(0f, missionSelector.altitude, 0f)
+      node.globalTransform.getTranslation(missionPoint).add(0f, missionSelector.altitude, 0f)
 
-      missionPoints.add(Vector3(v))
+      missionPoints.add(Vector3(missionPoint))
     }
     missionSelector.spline =
       CatmullRomSpline(missionPoints.toArray(Vector3::class.java), true)

@@ -62,20 +62,20 @@ class PointToPointCameraDriver(val scene: Scene) {
     }
     // Returns true when the camera transition passes its midpoint
     fun update(): Boolean {
-        var justPassedP = false
+        var justPassedMidpoint = false
         if (t < transitionDuration) {
             // Time is added first and progress capped at 1, so the frame that runs past the
             // duration lands on the target.
             t += Gdx.graphics.deltaTime
             val progress = minOf(t / transitionDuration, 1f)
             // Only the frame that crosses 0.5 reports true, once per transition.
-            if (prevProgress < 0.5f && progress >= 0.5f) justPassedP = true
+            if (prevProgress < 0.5f && progress >= 0.5f) justPassedMidpoint = true
             position.set(prevPosition).interpolate(points[currentIdx].position, progress, circle)
             direction.set(prevDirection).interpolate(points[currentIdx].direction, progress, circle)
             updateCamera()
             prevProgress = progress
         }
-        return justPassedP
+        return justPassedMidpoint
     }
     fun updateImmediately(index: Int) {
         position.set(points[index].position)
