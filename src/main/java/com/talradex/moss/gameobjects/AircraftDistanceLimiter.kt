@@ -12,7 +12,7 @@ import kotlin.math.min
 
 class AircraftDistanceLimiter(id: String, override val scene: BasicMissionScene) : BasicObject(id, scene) {
 
-    private val gameHUD: MessageHUD
+    private val messageHUD: MessageHUD
     private val pos2D = Vector2()
     private val v2A = Vector2()
     private val v2B = Vector2()
@@ -29,7 +29,7 @@ class AircraftDistanceLimiter(id: String, override val scene: BasicMissionScene)
     /**
      * Timer to limit checking whether the blimp moved too far anywhere. Only check every 1s
      */
-    private val t: Timer
+    private val checkTimer: Timer
 
     private var limitHorizDist = 0f
     private var limitMaxY = 0f
@@ -40,9 +40,9 @@ class AircraftDistanceLimiter(id: String, override val scene: BasicMissionScene)
     private var limitMargins: Array<Float> = arrayOf(0f, 150f, 0f)
 
     init {
-        gameHUD = scene.hud.findLayer(MessageHUD::class.java)!!
+        messageHUD = scene.hud.findLayer(MessageHUD::class.java)!!
         // Looping 1 s timer; the too-far state changes at most once per second.
-        t = Timer().set(1f)
+        checkTimer = Timer().set(1f)
     }
 
     /**
@@ -105,20 +105,20 @@ class AircraftDistanceLimiter(id: String, override val scene: BasicMissionScene)
     override fun update() {
         // The two branches fire only on a change of state, so sound, message and engine toggling
         // happen once per crossing.
-        if (t.loopUpdate().justStopped) {
+        if (checkTimer.loopUpdate().justStopped) {
             val tooFar = isTooFar()
 
             // return blimp back to acceptable distance
             if (!this.tooFar && tooFar) {
                 scene.audio.play("fs-337050-three tones up.ogg")
-                gameHUD.message.show(GP.i18n["TOO_FAR_RETURNING"])
+                messageHUD.message.show(GP.i18n["TOO_FAR_RETURNING"])
                 // All three engine axes are disabled while the blimp is being pulled back.
                 scene.blimp.engines.disable(true)
                 this.tooFar = true
             }
             if (this.tooFar && !tooFar) {
                 scene.audio.play("fs-337050-three tones down.ogg")
-                gameHUD.message.hide()
+                messageHUD.message.hide()
                 scene.blimp.engines.disable(false)
                 this.tooFar = false
             }

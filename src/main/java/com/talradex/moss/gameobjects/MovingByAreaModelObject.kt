@@ -15,7 +15,7 @@ import com.talradex.moss.utils.Utils
 import kotlin.math.abs
 
 class MovingByAreaModelObject(id: String, scene: Scene) : ModelObject(id, scene), PhyObjectInterface {
-    private val t = Timer().set(2f, true)
+    private val turnTimer = Timer().set(2f, true)
     private val maxAngle = 50
     private val speedFactor = 2.0f
     override lateinit var rigidBody: btRigidBody
@@ -92,20 +92,20 @@ class MovingByAreaModelObject(id: String, scene: Scene) : ModelObject(id, scene)
         // While stopped, the object neither turns nor moves.
         if (pause.update().isActive) return
 
-        if (t.update(true).newLoop) {
+        if (turnTimer.update(true).newLoop) {
             tempV2a.set(center.x, center.z).sub(pos.x, pos.z).nor()
             tempV2b.set(-direction.x, -direction.z)
             // Motion is along -direction, so tempV2b is the actual heading.
-            val a: Float = abs(tempV2b.angle(tempV2a)) / 180f // 0 - 1, direct to opposite
+            val awayFactor: Float = abs(tempV2b.angle(tempV2a)) / 180f // 0 - 1, direct to opposite
             val dst = pos.dst(center)
-            val b: Float = MathUtils.clamp(dst / maxDistance, 0f, 1f) // 0 at center, 1 at maxDistance or farther
+            val distanceFactor: Float = MathUtils.clamp(dst / maxDistance, 0f, 1f) // 0 at center, 1 at maxDistance or farther
             // Beyond maxDistance the turn sign never flips, so it keeps curving back.
             val revSignProb = if (dst < maxDistance) 50 else 0
             currentSign *= if (Utils.randomProbability(revSignProb)) -1f else 1f
-            // The lower bound grows with a*b. Heading straight away at maxDistance gives 50..50,
-            // i.e. 0.5 degrees applied every frame.
+            // The lower bound grows with awayFactor*distanceFactor. Heading straight away at
+            // maxDistance gives 50..50, i.e. 0.5 degrees applied every frame.
             currentAngle =
-                (Utils.randomInRange((maxAngle * a * b).toInt(), maxAngle) / 100f) * currentSign
+                (Utils.randomInRange((maxAngle * awayFactor * distanceFactor).toInt(), maxAngle) / 100f) * currentSign
             val needStop = Utils.randomProbability(10)
             if (needStop) pause.restart(Utils.randomInRange(1, 4).toFloat())
             // Animations stay paused until a later loop rolls no stop.

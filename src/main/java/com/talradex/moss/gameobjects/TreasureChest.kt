@@ -18,7 +18,7 @@ class TreasureChest(id: String, scene: Scene):ModelPhyObject(id, scene) {
     private var opened = false
     private val blimp: Blimp
     private lateinit var presentation: TreasureChestPresentation
-    private val t = Timer().set(2f)
+    private val openCheckTimer = Timer().set(2f)
 
     private val storeItemDef: StoreItem
     private val sceneParams get() = scene.params as MissionSceneParams
@@ -71,7 +71,7 @@ class TreasureChest(id: String, scene: Scene):ModelPhyObject(id, scene) {
         super.update()
 
         if (!opened) {
-            if (t.loopUpdate().justStopped) {
+            if (openCheckTimer.loopUpdate().justStopped) {
                 if (pos.dst(blimp.pos) <= BLIMP_TO_CHEST_MIN_DIST_TO_OPEN) {
                     openChest()
                 }

@@ -27,7 +27,7 @@ class TutorialScenario(id: String, scene: Scene) : BasicObject(id, scene) {
     }
     private lateinit var currentChapter: ScenarioChapter
 
-    val t = Timer().set(1f, false)
+    val tapDelay = Timer().set(1f, false)
 
     override val scene: MissionScene
         get() = super.scene as MissionScene
@@ -69,13 +69,13 @@ class TutorialScenario(id: String, scene: Scene) : BasicObject(id, scene) {
             hud.pictureReset()
             hud.pictureTapLeft()
             gameHUD.message.show(GP.i18n["TOUCH_TURN_LEFT"])
-            t.restart()
+            tapDelay.restart()
         }
 
         override fun update(): ScenarioChapter {
             // Taps count only once the shared timer, restarted in this chapter's init, has stopped
             // running, so a tap made just before the chapter began does not skip it.
-            if (!t.update().isActive && Gdx.input.justTouched())
+            if (!tapDelay.update().isActive && Gdx.input.justTouched())
                 return ChapterTurnRight()
             return this
         }
@@ -86,11 +86,11 @@ class TutorialScenario(id: String, scene: Scene) : BasicObject(id, scene) {
             hud.pictureReset()
             hud.pictureTapRight()
             gameHUD.message.show(GP.i18n["TOUCH_TURN_RIGHT"])
-            t.restart()
+            tapDelay.restart()
         }
 
         override fun update(): ScenarioChapter {
-            if (!t.update().isActive && Gdx.input.justTouched())
+            if (!tapDelay.update().isActive && Gdx.input.justTouched())
                 return ChapterRiseAndFly()
             return this
         }
@@ -101,11 +101,11 @@ class TutorialScenario(id: String, scene: Scene) : BasicObject(id, scene) {
             hud.pictureReset()
             hud.pictureTapLeftAndRight()
             gameHUD.message.show(GP.i18n["TOUCH_BOTH_FLY"])
-            t.restart()
+            tapDelay.restart()
         }
 
         override fun update(): ScenarioChapter {
-            if (!t.update().isActive && Gdx.input.justTouched())
+            if (!tapDelay.update().isActive && Gdx.input.justTouched())
                 return RiseToSpeedUp()
             return this
         }
@@ -116,11 +116,11 @@ class TutorialScenario(id: String, scene: Scene) : BasicObject(id, scene) {
             hud.pictureReset()
             hud.pictureRiseToSpeedUp()
             gameHUD.message.show(GP.i18n["HIGHER_SPEED_UP"])
-            t.restart()
+            tapDelay.restart()
         }
 
         override fun update(): ScenarioChapter {
-            if (!t.update().isActive && Gdx.input.justTouched())
+            if (!tapDelay.update().isActive && Gdx.input.justTouched())
                 return ChapterPickUpMan()
             return this
         }
@@ -204,13 +204,13 @@ class TutorialScenario(id: String, scene: Scene) : BasicObject(id, scene) {
             gameHUD.message.show(GP.i18n["CRASH_BE_CAREFUL"])
             scene.blimp.engines.disable(true)
 
-            t.restart()
+            tapDelay.restart()
         }
 
         override fun update(): ScenarioChapter {
             // Leaving the crash chapter needs a tap after the timer has run out, or the man
             // heading home. Either way the explosion must still be active.
-            if (scene.blimp.explosion.exploded && ((!t.update().isActive && Gdx.input.justTouched()) || man.isRunningToOrAtHome)) {
+            if (scene.blimp.explosion.exploded && ((!tapDelay.update().isActive && Gdx.input.justTouched()) || man.isRunningToOrAtHome)) {
                 scene.blimp.explosion.reset()
                 scene.blimp.engines.disable(false)
                 // resume calls refresh to show the calling chapter's message again.
