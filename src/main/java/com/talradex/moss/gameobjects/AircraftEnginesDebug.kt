@@ -12,7 +12,7 @@ class AircraftEnginesDebug(scene: Scene, aircraft: Aircraft) :
      * Impulse size for the keyed nudges below. It starts at 1 and steps by 5, so it is never
      * exactly zero but can go negative, which reverses every nudge.
      */
-    private var f = 1f
+    private var impulse = 1f
 
     override fun update() {
         val left = touchAnalyser.left()
@@ -29,45 +29,45 @@ class AircraftEnginesDebug(scene: Scene, aircraft: Aircraft) :
         rigidBody.applyCentralForce(mainForce)
 
         if (Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_ADD)) {
-            f += 5f
-            Logger.debug("ENGINES FORCE = $f")
+            impulse += 5f
+            Logger.debug("ENGINES FORCE = $impulse")
         }
 
         if (Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_SUBTRACT)) {
-            f -= 5f
-            Logger.debug("ENGINES FORCE = $f")
+            impulse -= 5f
+            Logger.debug("ENGINES FORCE = $impulse")
         }
 
         if (Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_8)) {
             // Forward and back impulses follow the body's current rotation, while the vertical and
             // torque impulses below stay in world axes.
             rigidBody.worldTransform.getRotation(q)
-            tempV31.set(0f, 0f, f).mul(q)
+            tempV31.set(0f, 0f, impulse).mul(q)
             rigidBody.applyCentralImpulse(tempV31)
         }
 
         if (Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_0)) {
             rigidBody.worldTransform.getRotation(q)
-            tempV31.set(0f, 0f, -f).mul(q)
+            tempV31.set(0f, 0f, -impulse).mul(q)
             rigidBody.applyCentralImpulse(tempV31)
         }
 
         if (Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_5)) {
-            tempV31.set(0f, f, 0f)
+            tempV31.set(0f, impulse, 0f)
             rigidBody.applyCentralImpulse(tempV31)
         }
 
         if (Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_2)) {
-            tempV31.set(0f, -f, 0f)
+            tempV31.set(0f, -impulse, 0f)
             rigidBody.applyCentralImpulse(tempV31)
         }
 
         if (Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_4)) {
-            rigidBody.applyTorqueImpulse(steeringForce.set(0f, f, 0f))
+            rigidBody.applyTorqueImpulse(steeringForce.set(0f, impulse, 0f))
         }
 
         if (Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_6)) {
-            rigidBody.applyTorqueImpulse(steeringForce.set(0f, -f, 0f))
+            rigidBody.applyTorqueImpulse(steeringForce.set(0f, -impulse, 0f))
         }
 
         // This cast throws if the scene is not a MissionScene.
