@@ -34,7 +34,7 @@ open class Man(id: String, scene: Scene): ModelObject(id, scene), NodesGroupProv
     /**
      * Seconds between state evaluations; a draw of 3 gives 0.3 s.
      */
-    private val frequency: Float = Utils.randomInRange(2, 4).toFloat()/10f
+    private val evaluationInterval: Float = Utils.randomInRange(2, 4).toFloat()/10f
     /**
      * World units per update call along the unit direction; a draw of 7 moves 0.07 per frame.
      */
@@ -122,8 +122,8 @@ open class Man(id: String, scene: Scene): ModelObject(id, scene), NodesGroupProv
         val tripsStr = nodeData.customProperties["moss-Trips"]
         // moss-Trips is mandatory; a man without trips fails scene loading.
         if (tripsStr == null) throw MossException("Man $id has no trips defined (moss-Trips)")
-        val tripEventsManagerName = "$id-trmngr"
-        children.add(TripsManager(this, tripsStr, tripEventsManagerName, scene))
+        val tripsManagerId = "$id-trmngr"
+        children.add(TripsManager(this, tripsStr, tripsManagerId, scene))
 
         // Kept hidden until the first evaluation after startTrip.
         render = false
@@ -161,23 +161,23 @@ open class Man(id: String, scene: Scene): ModelObject(id, scene), NodesGroupProv
             if (dstHome!!.hideManAtHome) return
         }
 
-        // States are re-evaluated only every frequency seconds. Movement further down still runs
-        // every frame along the direction fixed at the last evaluation.
-        if (t >= frequency) {
+        // States are re-evaluated only every evaluationInterval seconds. Movement further down
+        // still runs every frame along the direction fixed at the last evaluation.
+        if (t >= evaluationInterval) {
             updateDirection()
 
             val blimpPos = scene.blimp.pos
             val playerDst = Utils.floorDst(pos, blimpPos)
-            val mManDst = Utils.floorDst(pos, srcHome!!.meetingPoint)
+            val meetingPointDst = Utils.floorDst(pos, srcHome!!.meetingPoint)
             val nextPos = getNewPos()
-            val nextMManDst = Utils.floorDst(nextPos, srcHome!!.meetingPoint)
+            val nextMeetingPointDst = Utils.floorDst(nextPos, srcHome!!.meetingPoint)
 
             val playerInRange = playerDst <= maxDistToPlayer
             // manTolerance is 15 and maxDistToPlayer is 60, so playerOnBoard always implies
             // playerInRange.
             val playerOnBoard = playerDst <= manTolerance
-            val manFarFromMeetingPoint = mManDst > maxManDistToMeetingP
-            val manOnMeetingPoint = mManDst <= manTolerance
+            val manFarFromMeetingPoint = meetingPointDst > maxManDistToMeetingP
+            val manOnMeetingPoint = meetingPointDst <= manTolerance
             val playerOverDestination = Utils.floorDst(blimpPos, dstHome!!.meetingPoint) <= playerTolerance
             val manNearHome = Utils.floorDst(pos, dstHome!!.entrancePos) <= manTolerance
             // This is only an upper bound: a blimp below the man counts as in range.
@@ -217,11 +217,11 @@ open class Man(id: String, scene: Scene): ModelObject(id, scene), NodesGroupProv
             } else if (state != State.RUNNING_HOME && state != State.ON_BOARD && state != State.AT_HOME) {
                 // trip state machine
                 if (state != State.RUNNING_TOWARDS_PLAYER &&
-                    playerInRange && !playerOnBoard && (!manFarFromMeetingPoint || nextMManDst < mManDst)) {
+                    playerInRange && !playerOnBoard && (!manFarFromMeetingPoint || nextMeetingPointDst < meetingPointDst)) {
                     state = State.RUNNING_TOWARDS_PLAYER
                     if (!srcHome!!.attached) animation.setToRunning()
                 } else if (state != State.WAITING_FOR_PLAYER &&
-                    playerInRange && !playerOnBoard && manFarFromMeetingPoint && nextMManDst >= mManDst) {
+                    playerInRange && !playerOnBoard && manFarFromMeetingPoint && nextMeetingPointDst >= meetingPointDst) {
                     state = State.WAITING_FOR_PLAYER
                     animation.setToJumping()
                 } else if (state != State.RUNNING_TO_MEETING_POINT &&
@@ -269,7 +269,7 @@ open class Man(id: String, scene: Scene): ModelObject(id, scene), NodesGroupProv
             // Recomputed after the transition so the turn faces the new destination.
             updateDirection()
             turnTowardsDirection()
-            // Reset rather than reduced, so time past frequency is dropped.
+            // Reset rather than reduced, so time past evaluationInterval is dropped.
             t = 0f // walking cycle
         }
 
