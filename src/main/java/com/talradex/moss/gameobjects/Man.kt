@@ -129,8 +129,7 @@ open class Man(id: String, scene: Scene): ModelObject(id, scene), NodesGroupProv
         render = false
 
         val icon = nodeData.customProperties["moss-Icon"]
-        val eventsManager = GP.game.eventsManager
-        eventsManager.emit(ManCreatedEvent(id, icon))
+        GP.game.eventsManager.emit(ManCreatedEvent(id, icon))
     }
 
     fun startTrip(srcHome: Home, dstHome: Home) {

@@ -59,14 +59,13 @@ class MissionSelector(id: String, scene: Scene) : ModelObject(id, scene) {
   private fun getLastMission(): Int {
     // Current level: missions up to the player's current one; earlier levels: their last mission;
     // later levels stay locked (-1).
-    val availableMission = if (level == GP.gameState.level) {
+    return if (level == GP.gameState.level) {
       GP.gameState.mission
     } else if (level < GP.gameState.level) {
       GP.msp.lastMission(level)
     } else {
       -1
     }
-    return availableMission
   }
 
   private fun identifyTappedMission(): Int {

@@ -102,9 +102,7 @@ class Wind(id: String, scene: Scene) : BasicNodesObject(id, scene) {
         // The box stays node-local; CuboidIntersection gets the global transform separately.
         nodeData.node.calculateBoundingBox(boundingBox, false)
 
-        val m = nodeData.node.globalTransform
-
-        cuboidIntersection = CuboidIntersection(boundingBox, m)
+        cuboidIntersection = CuboidIntersection(boundingBox, nodeData.node.globalTransform)
 
         setupParticles(boundingBox)
     }
