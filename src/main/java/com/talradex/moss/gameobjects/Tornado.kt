@@ -15,7 +15,7 @@ class Tornado(id: String, scene: Scene) : MovingModelObject(id, scene) {
     private var rotation: Float = 0f
     private var rotStep: Float = 5f
     private var scale = 1f
-    private var condition = true
+    private var growing = true
     private val tornadoPos = Vector2()
     private val blimpPos = Vector2()
     private val impulse = Vector3(0f, 1f, 0f)
@@ -56,24 +56,24 @@ class Tornado(id: String, scene: Scene) : MovingModelObject(id, scene) {
     override fun update() {
         super.update()
         if (blimp.pos.isZero) return
-        // condition flips at random and drives both rotStep and scale, so spin and size swing
+        // growing flips at random and drives both rotStep and scale, so spin and size swing
         // together.
-        if (Utils.randomProbability(0,1000,10)) condition = !condition
-        rotStep = Utils.stepChange(rotStep,6f,10f, 0.1f, 0.1f, condition)
+        if (Utils.randomProbability(0,1000,10)) growing = !growing
+        rotStep = Utils.stepChange(rotStep,6f,10f, 0.1f, 0.1f, growing)
         rotation += rotStep
         modelInstance.transform.rotate(0f, 1f, 0f, rotation)
-        // Outside 0.9..1.1 the scale is pushed back 1% per frame whatever condition says; it can
+        // Outside 0.9..1.1 the scale is pushed back 1% per frame whatever growing says; it can
         // overshoot slightly, e.g. 1.099 × 1.01 ≈ 1.11.
         scale *= when {
             scale < 0.9f -> 1.01f
             scale > 1.1f -> 0.99f
-            condition -> 1.01f
+            growing -> 1.01f
             else -> 0.99f
         }
         modelInstance.transform.scale(scale, scale, scale)
         tornadoPos.set(pos.x, pos.z)
         blimpPos.set(blimp.pos.x, blimp.pos.z)
-        var soundCond = false
+        var blimpInReach = false
         // Reach is a cylinder: x/z distance under minDistance (default 100) and height gap under
         // minHeight (default 150).
         if (abs(tornadoPos.dst(blimpPos)) < minDistance && abs(pos.y - blimp.pos.y) < minHeight) {
@@ -91,8 +91,8 @@ class Tornado(id: String, scene: Scene) : MovingModelObject(id, scene) {
             // Plays on entering range even when disabled; soundStarted drops to false once the
             // blimp leaves, so re-entry plays again.
             if (!soundStarted) scene.audio.play("fs-459981-wind-01.ogg")
-            soundCond =  true
+            blimpInReach =  true
         }
-        soundStarted = soundCond
+        soundStarted = blimpInReach
     }
 }
