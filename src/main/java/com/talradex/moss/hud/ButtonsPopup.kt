@@ -94,7 +94,7 @@ class ButtonsPopup(
             Align.right -> xHidden = x + button.image.width
         }
 
-        (button.addModifier(Slider()) as Slider).setup(x, y2, xHidden, yHidden)
+        button.addModifier(Slider()).setup(x, y2, xHidden, yHidden)
     }
 
     /**
@@ -120,11 +120,11 @@ class ButtonsPopup(
         bgFader.fadeOut()
         caption.alphaFader.fadeOut()
 
-        (button1.getModifier(Slider::class)!! as Slider).hide()
-        (button2.getModifier(Slider::class)!! as Slider).hide()
+        button1.getModifier(Slider::class)!!.hide()
+        button2.getModifier(Slider::class)!!.hide()
 
         if (button3Icon != null) {
-            (button3.getModifier(Slider::class)!! as Slider).hide()
+            button3.getModifier(Slider::class)!!.hide()
             hudLayer.setVisibility(true, button1, button2, button3)
         } else {
             hudLayer.setVisibility(true, button1, button2)
@@ -140,11 +140,11 @@ class ButtonsPopup(
         bgFader.fadeIn()
         caption.alphaFader.fadeIn()
 
-        (button1.getModifier(Slider::class)!! as Slider).show()
-        (button2.getModifier(Slider::class)!! as Slider).show()
+        button1.getModifier(Slider::class)!!.show()
+        button2.getModifier(Slider::class)!!.show()
 
         if (button3Icon != null) {
-            (button3.getModifier(Slider::class)!! as Slider).show()
+            button3.getModifier(Slider::class)!!.show()
             hudLayer.setVisibility(false, button1, button2, button3)
         } else {
             hudLayer.setVisibility(false, button1, button2)

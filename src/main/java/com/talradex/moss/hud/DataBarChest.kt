@@ -39,7 +39,7 @@ class DataBarChest(hudLayer: HUDLayer) : DataBar(hudLayer, "treasure chest") {
         if (detailsButton)
             addDetailsButton()
 
-        slider = addModifier(Slider()) as Slider
+        slider = addModifier(Slider())
 
 
         slider.setup(sliderX, sliderY, sliderXShift, 0f)

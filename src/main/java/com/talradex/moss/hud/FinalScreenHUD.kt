@@ -58,12 +58,12 @@ class FinalScreenHUD(hud: HUD) : MessageHUD(hud, false) {
 
         val x = levelName.image.x + levelName.image.width * 1.05f
         val y = GP.heightPx * 0.87708336f
-        mod = missionNo.addModifier<Slider>(Slider()) as Slider
+        mod = missionNo.addModifier<Slider>(Slider())
         mod.setup(x, y, GP.widthPx - x + missionNo.image.width, 0.0f)
 
         val x1 = levelName.image.x + levelName.image.width * 1.37f
         val y1 = GP.heightPx * 0.8375f
-        mod = goToMainMenu.addModifier<Slider>(Slider()) as Slider
+        mod = goToMainMenu.addModifier<Slider>(Slider())
         mod.setup(x1, y1, GP.widthPx - x1 + missionNo.image.width, 0.0f)
 
         // Copied now so the worlds menu knows about a new mission whichever button loads it.
@@ -74,7 +74,7 @@ class FinalScreenHUD(hud: HUD) : MessageHUD(hud, false) {
 
         val x2 = levelName.image.x + levelName.image.width * 1.15f
         val y2 = GP.heightPx * 0.75f
-        mod = restartMission.addModifier<Slider>(Slider()) as Slider
+        mod = restartMission.addModifier<Slider>(Slider())
         mod.setup(x2, y2, GP.widthPx - x2 + missionNo.image.width, 0.0f)
         restartMission.setOnClick {
             // The same params object is reloaded, so the restart flag travels with it.
@@ -82,7 +82,7 @@ class FinalScreenHUD(hud: HUD) : MessageHUD(hud, false) {
             GP.game.eventsManager.emit(LoadSceneEvent(sceneParams))
         }
 
-        mod = respawn.addModifier<Slider>(Slider()) as Slider
+        mod = respawn.addModifier<Slider>(Slider())
         mod.setup(
                 GP.widthPx - respawn.image.width * 0.6f, respawn.image.height * 0.7f,
                 0.0f, -GP.heightPx - respawn.image.height * 2.0f, 1f
@@ -91,7 +91,7 @@ class FinalScreenHUD(hud: HUD) : MessageHUD(hud, false) {
         pointsAnimator.setup()
         updateStatsData(sceneParams.level, sceneParams.mission)
 
-        mod = rewardedAdButton.addModifier<Slider>(Slider()) as Slider
+        mod = rewardedAdButton.addModifier<Slider>(Slider())
         mod.setup(
                 GP.widthPx - rewardedAdButton.image.width * 0.6f, rewardedAdButton.image.height * 0.7f,
                 0.0f, -GP.heightPx - rewardedAdButton.image.height * 2.0f, 3f

@@ -12,7 +12,7 @@ class FinalScreenPointsAnimator(val hud: FinalScreenHUD) {
     init {
         // The callbacks read sceneStats and gameStateMission, which are initialized after this
         // block, so the animator must not invoke them during its own construction.
-        pointsAnimator = PointsCounterAnimator(hud as HUDLayer,
+        pointsAnimator = PointsCounterAnimator(hud,
                 { addPoints: Int ->
                     this.points += addPoints
                     hud.statsBars.refreshPoints(this.points, sceneStats.gameTotalPointsBeforeMission + this.points, gameStateMission.bestPoints)

@@ -59,7 +59,7 @@ class GameHUD(hud: HUD) : MessageHUD(hud) {
             // The restarted flag is set on the current params object, which is then reloaded as
             // the same scene.
             params.restarted = true
-            GP.game.eventsManager.emit(LoadSceneEvent(hud.scene.params as MissionSceneParams))
+            GP.game.eventsManager.emit(LoadSceneEvent(params))
         }
 
         message.displayHint()
@@ -97,7 +97,7 @@ class GameHUD(hud: HUD) : MessageHUD(hud) {
         miniMap.setPosition(GP.widthPx - miniMap.background.width / 2f * 1.2f, rightIconsYPos)
         // Objects are searched here, after scene construction, not in init. The wind icon shows
         // only if a Wind or a Tornado exists.
-        if ((hud.scene as Scene).gameObjectsManager.find(Wind::class.java) != null || (hud.scene as Scene).gameObjectsManager.find(Tornado::class.java) != null) {
+        if ((hud.scene as Scene).gameObjectsManager.find(Wind::class.java) != null || hud.scene.gameObjectsManager.find(Tornado::class.java) != null) {
             val wind = Icon(this, "wind")
             wind.clickEnabled = false
             wind.setPosition(GP.widthPx - wind.image.width * 0.7f, GP.heightPx - wind.image.height * 0.7f)

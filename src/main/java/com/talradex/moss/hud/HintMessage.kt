@@ -31,7 +31,7 @@ class HintMessage(hudLayer: GameHUD) : Message(hudLayer) {
         // hints are always kept.
         Regex("(?<=MINLVL\\[)(.*)(?=])").find(hint)?.value?.let { s ->
             val level = (hudLayer.hud.scene.params as MissionSceneParams).level
-            val mission = (hudLayer.hud.scene.params as MissionSceneParams).mission
+            val mission = hudLayer.hud.scene.params.mission
 
             val sLvl = s.split("-")[0].toInt()
             val sMiss = s.split("-")[1].toInt()

@@ -46,7 +46,7 @@ class MainMenuHUD(hud: HUD): MessageHUD(hud) {
         yesNoDialog.onButton2 = { hud.scene.paused = false }
 
         /// back button
-        (back.addModifier(Slider()) as Slider).setup(back.image.width * 0.7f,
+        back.addModifier(Slider()).setup(back.image.width * 0.7f,
                 GP.heightPx - back.image.height * 0.7f,
                 -back.image.width * 2.0f, 0.0f)
         back.icon.setOrigin(Align.center)
@@ -57,54 +57,54 @@ class MainMenuHUD(hud: HUD): MessageHUD(hud) {
         // two never overlap. The !! casts throw if a button has no Slider, and every button listed
         // gets one in init.
         back.setOnClick {
-            (back.getModifier(Slider::class) as Slider?)?.delay = 0.0f
-            (settings.getModifier(Slider::class) as Slider?)?.delay = 0.5f
+            back.getModifier(Slider::class)?.delay = 0.0f
+            settings.getModifier(Slider::class)?.delay = 0.5f
 
-            (settings.getModifier(Slider::class)!! as Slider).show()
-            (store.getModifier(Slider::class)!! as Slider).show()
-            (back.getModifier(Slider::class)!! as Slider).hide()
+            settings.getModifier(Slider::class)!!.show()
+            store.getModifier(Slider::class)!!.show()
+            back.getModifier(Slider::class)!!.hide()
 
-            (music.getModifier(Slider::class)!! as Slider).hide()
-            (sound.getModifier(Slider::class)!! as Slider).hide()
-            (aboutButton.getModifier(Slider::class)!! as Slider).hide()
+            music.getModifier(Slider::class)!!.hide()
+            sound.getModifier(Slider::class)!!.hide()
+            aboutButton.getModifier(Slider::class)!!.hide()
 
-            (graphics.getModifier(Slider::class)!! as Slider).hide()
-            (gpgsSignIn.getModifier(Slider::class)!! as Slider).hide()
-            (gpgsLeaderboard.getModifier(Slider::class)!! as Slider).hide()
-            (gpgsAchievements.getModifier(Slider::class)!! as Slider).hide()
+            graphics.getModifier(Slider::class)!!.hide()
+            gpgsSignIn.getModifier(Slider::class)!!.hide()
+            gpgsLeaderboard.getModifier(Slider::class)!!.hide()
+            gpgsAchievements.getModifier(Slider::class)!!.hide()
 
-            (extLinkDiscord.getModifier(Slider::class)!! as Slider).hide()
-            (extLinkInstagram.getModifier(Slider::class)!! as Slider).hide()
-            (extLinkTwitter.getModifier(Slider::class)!! as Slider).hide()
+            extLinkDiscord.getModifier(Slider::class)!!.hide()
+            extLinkInstagram.getModifier(Slider::class)!!.hide()
+            extLinkTwitter.getModifier(Slider::class)!!.hide()
         }
 
         /// settings
-        (settings.addModifier(Slider()) as Slider).setup(
+        settings.addModifier(Slider()).setup(
                 settings.image.width * 0.7f,
                 GP.heightPx - settings.image.height * 0.7f, 0.0f,
                 settings.image.height * 2.0f)
         // This is the mirror of back's click. Settings leaves at once and back waits 0.5 s, so
         // back appears after settings has moved away.
         settings.setOnClick {
-            (back.getModifier(Slider::class) as Slider?)?.delay = 0.5f
-            (settings.getModifier(Slider::class) as Slider?)?.delay = 0.0f
+            back.getModifier(Slider::class)?.delay = 0.5f
+            settings.getModifier(Slider::class)?.delay = 0.0f
 
-            (settings.getModifier(Slider::class) as Slider?)?.hide()
-            (store.getModifier(Slider::class) as Slider?)?.hide()
-            (back.getModifier(Slider::class) as Slider?)?.show()
+            settings.getModifier(Slider::class)?.hide()
+            store.getModifier(Slider::class)?.hide()
+            back.getModifier(Slider::class)?.show()
 
-            (music.getModifier(Slider::class) as Slider?)?.show()
-            (sound.getModifier(Slider::class) as Slider?)?.show()
-            (aboutButton.getModifier(Slider::class) as Slider?)?.show()
+            music.getModifier(Slider::class)?.show()
+            sound.getModifier(Slider::class)?.show()
+            aboutButton.getModifier(Slider::class)?.show()
 
-            (graphics.getModifier(Slider::class) as Slider?)?.show()
-            (gpgsSignIn.getModifier(Slider::class) as Slider?)?.show()
-            (gpgsLeaderboard.getModifier(Slider::class) as Slider?)?.show()
-            (gpgsAchievements.getModifier(Slider::class) as Slider?)?.show()
+            graphics.getModifier(Slider::class)?.show()
+            gpgsSignIn.getModifier(Slider::class)?.show()
+            gpgsLeaderboard.getModifier(Slider::class)?.show()
+            gpgsAchievements.getModifier(Slider::class)?.show()
 
-            (extLinkDiscord.getModifier(Slider::class) as Slider?)?.show()
-            (extLinkInstagram.getModifier(Slider::class) as Slider?)?.show()
-            (extLinkTwitter.getModifier(Slider::class) as Slider?)?.show()
+            extLinkDiscord.getModifier(Slider::class)?.show()
+            extLinkInstagram.getModifier(Slider::class)?.show()
+            extLinkTwitter.getModifier(Slider::class)?.show()
         }
 
         /// music
@@ -117,7 +117,7 @@ class MainMenuHUD(hud: HUD): MessageHUD(hud) {
         val w = settings.image.width
         val h = settings.image.height
 
-        (music.addModifier(Slider()) as Slider).setup(startX, startY,
+        music.addModifier(Slider()).setup(startX, startY,
                 0.0f, offsetY + h * 0.5f)
         music.enabled = GP.settings.music
         music.onChange = {
@@ -136,7 +136,7 @@ class MainMenuHUD(hud: HUD): MessageHUD(hud) {
         }
 
         /// sound
-        (sound.addModifier(Slider()) as Slider).setup(startX + w * 1.0f, startY - h * 0.3f,
+        sound.addModifier(Slider()).setup(startX + w * 1.0f, startY - h * 0.3f,
                 0.0f, offsetY + h).delay = 0.1f
         sound.enabled = GP.settings.sound
         sound.onChange = {
@@ -151,23 +151,23 @@ class MainMenuHUD(hud: HUD): MessageHUD(hud) {
         }
 
         /// about
-        (aboutButton.addModifier(Slider()) as Slider).setup(startX + w * 0.2f, startY - h * 1.0f,
+        aboutButton.addModifier(Slider()).setup(startX + w * 0.2f, startY - h * 1.0f,
                 0.0f, offsetY + h * 1.5f).delay = 0.2f
         aboutButton.setOnClick {
             aboutButtonText.show()
             userId.isVisible = true
         }
 
-        (gpgsSignIn.addModifier(Slider()) as Slider).setup(startX + w * 1.2f, startY - h * 1.3f,
+        gpgsSignIn.addModifier(Slider()).setup(startX + w * 1.2f, startY - h * 1.3f,
                 0.0f, offsetY + h * 2.0f).delay = 0.3f
 
-        (gpgsLeaderboard.addModifier(Slider()) as Slider).setup(startX + w * 2.2f, startY - h * 1.6f,
+        gpgsLeaderboard.addModifier(Slider()).setup(startX + w * 2.2f, startY - h * 1.6f,
                 0.0f, offsetY + h * 3.0f).delay = 0.4f
 
-        (gpgsAchievements.addModifier(Slider()) as Slider).setup(startX + w * 1.4f, startY - h * 2.3f,
+        gpgsAchievements.addModifier(Slider()).setup(startX + w * 1.4f, startY - h * 2.3f,
                 0.0f, offsetY + h * 3.0f).delay = 0.5f
 
-        (graphics.addModifier(Slider()) as Slider).setup(startX - w * 0.53f, startY - h * 1.73f,
+        graphics.addModifier(Slider()).setup(startX - w * 0.53f, startY - h * 1.73f,
                 0.0f, offsetY + h * 3.0f).delay = 0.6f
 
         /// play button
@@ -176,32 +176,32 @@ class MainMenuHUD(hud: HUD): MessageHUD(hud) {
         play.setOnClick {
             GP.game.eventsManager.emit(LoadSceneEvent(GP.worldsMenuSceneParams))
         }
-        (play.addModifier(Slider()) as Slider).setup(playX, playY,
+        play.addModifier(Slider()).setup(playX, playY,
                 0.0f, -play.image.height * 1.8f)
 
         /// store button
-        (store.addModifier(Slider()) as Slider).setup(playX - play.image.width * 0.65f,
+        store.addModifier(Slider()).setup(playX - play.image.width * 0.65f,
                 playY + play.image.height * 0.3f,
                 0.0f, -GP.heightPx * 0.2f).delay = 0.3f
         store.setOnClick {
-            (settings.getModifier(Slider::class) as Slider?)?.delay = 0.0f
+            settings.getModifier(Slider::class)?.delay = 0.0f
             // Settings' delay is reset to 0 so it leaves together with the rest before the store
             // layer opens.
             hideAll()
 
             // This throws if the HUD has no StoreHUD layer.
-            val storeHUD = hud.findLayer(StoreHUD::class)!! as StoreHUD
+            val storeHUD = hud.findLayer(StoreHUD::class)!!
             storeHUD.hideOrShowAll(true)
         }
 
         /// external links
-        (extLinkDiscord.addModifier(Slider()) as Slider).setup(w * 0.7f, h * 1.0f,
+        extLinkDiscord.addModifier(Slider()).setup(w * 0.7f, h * 1.0f,
                 0.0f, -h * 2.0f).delay = 0.1f
 
-        (extLinkInstagram.addModifier(Slider()) as Slider).setup(w * 0.7f + w * 0.8f, h * 1.0f + h * 0.7f,
+        extLinkInstagram.addModifier(Slider()).setup(w * 0.7f + w * 0.8f, h * 1.0f + h * 0.7f,
                 0.0f, -h * 3.0f).delay = 0.2f
 
-        (extLinkTwitter.addModifier(Slider()) as Slider).setup(w * 0.7f + w * 1.0f, h * 1.0f - h * 0.3f,
+        extLinkTwitter.addModifier(Slider()).setup(w * 0.7f + w * 1.0f, h * 1.0f - h * 0.3f,
                 0.0f, -h * 2.0f).delay = 0.3f
 
         // user id
@@ -219,7 +219,7 @@ class MainMenuHUD(hud: HUD): MessageHUD(hud) {
         // Elements without a Slider are skipped.
         for (e in elements)
         {
-            (e.getModifier(Slider::class) as Slider?)?.hide()
+            e.getModifier(Slider::class)?.hide()
         }
     }
 
@@ -233,11 +233,11 @@ class MainMenuHUD(hud: HUD): MessageHUD(hud) {
      */
     fun showAll()
     {
-        (settings.getModifier(Slider::class) as Slider?)?.delay = 0.5f
+        settings.getModifier(Slider::class)?.delay = 0.5f
 
-        (settings.getModifier(Slider::class)!! as Slider).show()
-        (store.getModifier(Slider::class)!! as Slider).show()
-        (play.getModifier(Slider::class)!! as Slider).show()
+        settings.getModifier(Slider::class)!!.show()
+        store.getModifier(Slider::class)!!.show()
+        play.getModifier(Slider::class)!!.show()
     }
 
     override fun update()
@@ -250,9 +250,9 @@ class MainMenuHUD(hud: HUD): MessageHUD(hud) {
         // settings, store) 0.2 s after the timer starts.
         if (t.justStopped)
         {
-            (play.getModifier(Slider::class) as Slider?)?.show()
-            (settings.getModifier(Slider::class) as Slider?)?.show()
-            (store.getModifier(Slider::class) as Slider?)?.show()
+            play.getModifier(Slider::class)?.show()
+            settings.getModifier(Slider::class)?.show()
+            store.getModifier(Slider::class)?.show()
         }
 
         if (Gdx.input.justTouched())

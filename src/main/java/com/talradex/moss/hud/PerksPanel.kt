@@ -5,7 +5,6 @@ import com.badlogic.gdx.utils.Array
 import com.talradex.moss.GP
 import com.talradex.moss.Scene
 import com.talradex.moss.gameobjects.CountableStoreItem
-import com.talradex.moss.gameobjects.Perk
 import com.talradex.moss.gameobjects.PerkStoreItem
 
 class PerksPanel(hudLayer: HUDLayer) : HUDLayer.Element(hudLayer) {
@@ -33,7 +32,7 @@ class PerksPanel(hudLayer: HUDLayer) : HUDLayer.Element(hudLayer) {
 
             val scene = hudLayer.hud.scene
             // The perk class must have its first constructor take (id, scene).
-            val perk = data.perkClass.constructors.first().call(data.id, scene) as Perk
+            val perk = data.perkClass.constructors.first().call(data.id, scene)
             (scene as Scene).gameObjectsManager.add(perk)
         }
     }

@@ -26,7 +26,7 @@ open class PointsHexIcon(val gameHUD: HUDLayer) : HUDLayer.Element(gameHUD) {
     }
 
     fun addSlider(xShift: Float, yShift: Float): Slider {
-        slider = counter.addModifier(Slider()) as Slider
+        slider = counter.addModifier(Slider())
         // Every slider step moves the propeller with it, so both travel together.
         slider!!.onPositionUpdate = { setPropellerPosition(it.x, it.y) }
         slider!!.setup(x, y, xShift, yShift)

@@ -22,7 +22,7 @@ class PointsStoreItemHUD(
 
     private fun refreshData() {
         bar.setPrice((storeItem as PointsStoreItem).priceInPoints)
-        barDetails.setPrice((storeItem as PointsStoreItem).priceInPoints)
+        barDetails.setPrice(storeItem.priceInPoints)
     }
 
     private fun refreshLockedState() {

@@ -23,7 +23,7 @@ abstract class SecretMenu(name: String, hudLayer: SecretMenuHUD) : HUDLayer.Elem
     private fun getNoOfPages(): Float = menuItems.size.toFloat() / (pageSize)
     private fun nextPage() {
         page++
-        if (page >= getNoOfPages().toFloat()) {
+        if (page >= getNoOfPages()) {
             page = 0
         }
         var i = 0

@@ -46,7 +46,7 @@ class StoreHUD (hud: HUD): MessageHUD(hud) {
             hideOrShowAll(false)
             // Throws if the HUD has no MainMenuHUD layer.
             val mainMenu = hud.findLayer(MainMenuHUD::class)!!
-            (mainMenu as MainMenuHUD).showAll()
+            mainMenu.showAll()
         }
         // Starts inactive, with every slider set up hidden.
         deactivate()

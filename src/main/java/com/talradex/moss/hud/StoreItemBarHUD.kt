@@ -119,10 +119,10 @@ class StoreItemBarHUD(
         if (counterIcon.getCount() == value) return
         counterIcon.setCount(value)
         if (!initialization && stateIconType == StoreItem.StateIconType.counter) {
-            (counterIcon.counter.getModifier(Blinker::class)!! as Blinker).blink()
+            counterIcon.counter.getModifier(Blinker::class)!!.blink()
         }
         if (!initialization && stateIconType == StoreItem.StateIconType.tick) {
-            (counterIcon.tick.getModifier(Blinker::class)!! as Blinker).blink()
+            counterIcon.tick.getModifier(Blinker::class)!!.blink()
         }
         initialization = false
         burst.setPosition(position.x + bar.image.width / 2f, position.y)
@@ -188,7 +188,7 @@ class StoreItemBarHUD(
     fun setup(x: Float, y: Float, delay: Float) {
         initX = x
         // slider is lateinit, so setup must run before anything reads slider.
-        slider = addModifier(Slider()) as Slider
+        slider = addModifier(Slider())
         slider.setup(x, y, 0f, -GP.heightPx * 1.7f, delay)
         // While sliding, x is recomputed from the current distance, so the bar follows the same
         // curve as during scrolling.

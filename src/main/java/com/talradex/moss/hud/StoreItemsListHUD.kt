@@ -52,7 +52,7 @@ class StoreItemsListHUD(val hud: StoreHUD) {
                     if (data.lockedInChest) {
                         "Blimp-Mock"
                     } else {
-                        (activeItem.storeItem as BlimpStoreItem).blimpObjectId
+                        activeItem.storeItem.blimpObjectId
                     }
                 } else {
                     "Blimp-Standard"

@@ -43,8 +43,8 @@ class TrophiesPresentation(val worldsMenuHUD: WorldsMenuHUD) {
 
     init {
 
-        bg = Image(worldsMenuHUD as HUDLayer)
-        desc = Label(worldsMenuHUD as HUDLayer, "moss-S.otf", GP.i18n.get("TROPHIES_LIST_DESC"))
+        bg = Image(worldsMenuHUD)
+        desc = Label(worldsMenuHUD, "moss-S.otf", GP.i18n.get("TROPHIES_LIST_DESC"))
         timer = Timer().set(0f, false)
         position = Vector2()
         // Distance between neighbouring trophy centers. At 30% of the screen width, three trophies
@@ -71,7 +71,7 @@ class TrophiesPresentation(val worldsMenuHUD: WorldsMenuHUD) {
     // ----------------------------------------------------------------------------
     private fun addTrophy(trophyClass: KClass<out Trophy>) {
 
-        trophies.add(TrophyAnimation(worldsMenuHUD as HUDLayer))
+        trophies.add(TrophyAnimation(worldsMenuHUD))
         trophies.last().autoHide = false
         trophies.last().createIcon(GP.trophies[trophyClass].iconTexture)
         trophies.last().setCaption(GP.trophies[trophyClass].caption)

@@ -36,7 +36,7 @@ class WorldsMenuHUD(hud: HUD) : MessageHUD(hud) {
         // Slide distance takes the label from y past the top edge, plus its own height, so it is
         // fully hidden.
         val r = GP.heightPx - y + missionNo.image.height
-        (missionNo.addModifier(Slider()) as Slider).setup(x, y, 0f, r)
+        missionNo.addModifier(Slider()).setup(x, y, 0f, r)
 
         pointsIcon.setPosition(GP.widthPx * 0.1f, GP.heightPx * 0.88f)
         pointsIcon.addSlider(0f, pointsIcon.counter.image.height * 2.5f).show()
@@ -46,7 +46,7 @@ class WorldsMenuHUD(hud: HUD) : MessageHUD(hud) {
         back.icon.setOrigin(Align.center)
         back.icon.setScale(-1f, 1f)
         back.setOnClick { exitToMainMenu() }
-        (back.addModifier(Slider()) as Slider).setup(pointsIcon.x - back.image.width * 0.95f, pointsIcon.y + back.image.height * 0.3f, -back.image.width * 2.5f, 0f).show()
+        back.addModifier(Slider()).setup(pointsIcon.x - back.image.width * 0.95f, pointsIcon.y + back.image.height * 0.3f, -back.image.width * 2.5f, 0f).show()
 
         play.clickSound = "fs-403005-confirmation.ogg"
         play.soundVolFactor = 0.5f
@@ -59,7 +59,7 @@ class WorldsMenuHUD(hud: HUD) : MessageHUD(hud) {
             }
             GP.game.eventsManager.emit(LoadSceneEvent(p))
         }
-        (play.addModifier(Slider()) as Slider).setup(GP.widthPx * 0.95f, GP.heightPx * 0.1f, 0f, -play.image.height * 2f).show()
+        play.addModifier(Slider()).setup(GP.widthPx * 0.95f, GP.heightPx * 0.1f, 0f, -play.image.height * 2f).show()
 
         blimpSelection.setPosition(GP.widthPx * 0.05f, GP.heightPx * 0.1f)
 
@@ -90,7 +90,7 @@ class WorldsMenuHUD(hud: HUD) : MessageHUD(hud) {
         val np = (hud.scene.params as WorldsMenuSceneParams).lastMissionNewPoints
         pointsIcon.points = GP.gameState.points - np
         pointsIcon.setTargetPoints(pointsIcon.points + np)
-        (hud.scene.params as WorldsMenuSceneParams).lastMissionNewPoints = 0
+        hud.scene.params.lastMissionNewPoints = 0
     }
 
     fun hideControls() {
