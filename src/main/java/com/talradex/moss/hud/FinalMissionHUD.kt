@@ -1,5 +1,6 @@
 package com.talradex.moss.hud
 
+import com.badlogic.gdx.utils.Align
 import com.talradex.moss.GP
 import com.talradex.moss.SceneParams
 import com.talradex.moss.events.LoadSceneEvent
@@ -27,7 +28,7 @@ class FinalMissionHUD(hud: HUD, active: Boolean = true)
             GP.game.eventsManager.emit(LoadSceneEvent(GP.worldsMenuSceneParams))
         }
         // mirror the first button's arrow icon horizontally around its center
-        yesNoDialog.button1.icon.setOrigin(1)
+        yesNoDialog.button1.icon.setOrigin(Align.center)
         yesNoDialog.button1.icon.setScale(-1f, 1f)
         yesNoDialog.onButton2 = {
             hud.scene.paused = false

@@ -1,5 +1,6 @@
 package com.talradex.moss.hud
 
+import com.badlogic.gdx.utils.Align
 import com.talradex.moss.GP
 import com.talradex.moss.MissionSceneParams
 import com.talradex.moss.utils.Timer
@@ -36,7 +37,7 @@ class FinalScreenPointsAnimator(val hud: FinalScreenHUD) {
                     hud.statsBars.pointsLabelY,
                     hud.statsBars.pointsIconX,
                     hud.statsBars.pointsIconY,
-                    8)
+                    Align.left)
             active = true
         }
     }

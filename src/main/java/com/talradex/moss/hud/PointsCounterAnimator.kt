@@ -1,6 +1,7 @@
 package com.talradex.moss.hud
 
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.math.Interpolation
 import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.math.Vector2
@@ -35,7 +36,7 @@ class PointsCounterAnimator(private val gameHUD: HUDLayer, val incPoints: (Int) 
 
     init {
         this.borders.alphaFader.setupFading(0f, 1f, false, 5f, 2f)
-        this.borders.dstBlendMode = 1
+        this.borders.dstBlendMode = GL20.GL_ONE
     }
 
     private fun updateGraphics(progress: Float) {
