@@ -27,14 +27,14 @@ class GraphicsIcon(hudLayer: HUDLayer) : HUDLayer.Element(hudLayer) {
             else
                 DetailsLevel.values()[detailsLvl.ordinal + 1]
             detailsLevel.label.setTextAndSize(detailsLvl.toString())
-            updateLavelPos()
+            updateLabelPos()
             (hudLayer as MainMenuHUD).message.show(String.format(GP.i18n["SET_GRAPHICS_LEVEL"], detailsLvlDesc[detailsLvl.ordinal]), true, true)
             GP.settings.graphicsLevel = detailsLvl.ordinal
             GP.settingsManager.save()
         }
     }
 
-    private fun updateLavelPos() {
+    private fun updateLabelPos() {
         // The label sits below and to the right of the icon centre, offset by fractions of the
         // icon width.
         detailsLevel.setPosition(icon.image.getX(Align.center) + icon.image.width * 0.4f, icon.image.getY(Align.center) - icon.image.width * 0.45f)
@@ -42,6 +42,6 @@ class GraphicsIcon(hudLayer: HUDLayer) : HUDLayer.Element(hudLayer) {
 
     override fun setPosition(x: Float, y: Float) {
         icon.setPosition(x, y)
-        updateLavelPos()
+        updateLabelPos()
     }
 }

@@ -17,7 +17,7 @@ open class Message(hudLayer: HUDLayer) : HUDLayer.Element(hudLayer) {
     var id = 0L
         private set
     private var requestShow = false
-    var autoHideTmer = Timer().set(4f, false)
+    var autoHideTimer = Timer().set(4f, false)
     private val slider get() = label.getModifier(Slider::class)!!
 //-------------------------------------------------------------------------------------------------------------------
     init {
@@ -91,10 +91,10 @@ open class Message(hudLayer: HUDLayer) : HUDLayer.Element(hudLayer) {
                 requestShow = false
                 // The auto-hide countdown starts when the message actually appears, not when
                 // show() is called.
-                if (autoHide) autoHideTmer.restart()
+                if (autoHide) autoHideTimer.restart()
             }
         }
-        if (autoHide && autoHideTmer.update().justStopped) hide()
+        if (autoHide && autoHideTimer.update().justStopped) hide()
     }
 //-------------------------------------------------------------------------------------------------------------------
 }

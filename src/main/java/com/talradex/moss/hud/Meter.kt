@@ -16,7 +16,7 @@ class Meter(val gameHUD: GameHUD) : HUDLayer.Element(gameHUD){
     private val background = Image(gameHUD, "meter dial")
     private val hand = Image(gameHUD, "meter hand")
     private val center = Vector2()
-    private val materAltSpan = GP.activeBlimpStoreItem.blimpEngineParams.meterMaxAlt -
+    private val meterAltSpan = GP.activeBlimpStoreItem.blimpEngineParams.meterMaxAlt -
             GP.activeBlimpStoreItem.blimpEngineParams.meterMinAlt
     init {
         center.set(

@@ -198,12 +198,12 @@ class MissionStatsBars(val hudLayer: HUDLayer, hintsOnLeftSide: Boolean = false)
         barTrophies.hint.text1 = "$missionTrophies trophies won in this mission,\n$bestTrophies trophies won in best mission"
     }
 
-    fun refreshTrophies(bestTrophies: Int, detailsButtonVisisble: Boolean) {
+    fun refreshTrophies(bestTrophies: Int, detailsButtonVisible: Boolean) {
         barTrophies.caption1.setTextAndSize("$bestTrophies")
         barTrophies.caption2.setTextAndSize("best")
         barTrophies.hint.text1 = "$bestTrophies trophies won in best mission"
         // detailsButton exists only if setup() ran with detailsButtons; otherwise this throws.
-        barTrophies.detailsButton!!.setVisible(detailsButtonVisisble)
+        barTrophies.detailsButton!!.setVisible(detailsButtonVisible)
     }
 
     fun setTreasureChestDetailsButtonOnClick(onClickFun: () -> Unit) {
