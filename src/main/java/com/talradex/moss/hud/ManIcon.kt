@@ -12,7 +12,7 @@ import kotlin.random.Random
 class ManIcon(val gameHUD: GameHUD, textureName: String, val scene: Scene) :
     HUDLayer.Element(gameHUD) {
     private enum class State {HOURGLASS, BLIMP, HIDDEN }
-    private var icon = State.HIDDEN
+    private var state = State.HIDDEN
     private val manHex = Image(gameHUD, "hex")
     private val manIcon = Image(gameHUD, textureName)
     val flagHex = Image(gameHUD, "hex4")
@@ -53,29 +53,29 @@ class ManIcon(val gameHUD: GameHUD, textureName: String, val scene: Scene) :
     private fun updateFader() {
         // HIDDEN fades everything except the man images down. Otherwise exactly one badge shows,
         // matching the state.
-        flagHex.alphaFader.fadeInOut(icon != State.HIDDEN)
-        flagBG.alphaFader.fadeInOut(icon != State.HIDDEN)
-        flagFG.alphaFader.fadeInOut(icon != State.HIDDEN)
-        actionBlimp.alphaFader.fadeInOut(icon == State.BLIMP)
-        actionHourglass.alphaFader.fadeInOut(icon == State.HOURGLASS)
-        manHex.alphaFader.fadeInOut(icon != State.HIDDEN)
-        manIcon.alphaFader.fadeInOut(icon != State.HIDDEN)
+        flagHex.alphaFader.fadeInOut(state != State.HIDDEN)
+        flagBG.alphaFader.fadeInOut(state != State.HIDDEN)
+        flagFG.alphaFader.fadeInOut(state != State.HIDDEN)
+        actionBlimp.alphaFader.fadeInOut(state == State.BLIMP)
+        actionHourglass.alphaFader.fadeInOut(state == State.HOURGLASS)
+        manHex.alphaFader.fadeInOut(state != State.HIDDEN)
+        manIcon.alphaFader.fadeInOut(state != State.HIDDEN)
     }
 //-----------------------------------------------------------------------------------------------------------------
     fun hide() {
-        icon = State.HIDDEN
+        state = State.HIDDEN
         updateFader()
     }
 //-----------------------------------------------------------------------------------------------------------------
     override fun setPosition(x: Float, y: Float) {TODO("Not yet implemented")}
     fun setToBlimp(flagColor: String) {
-        icon = State.BLIMP
+        state = State.BLIMP
         setFlagColor(flagColor)
         updateFader()
     }
 //-----------------------------------------------------------------------------------------------------------------
     fun setToHourglass(flagColor: String) {
-        icon = State.HOURGLASS
+        state = State.HOURGLASS
         setFlagColor(flagColor)
         updateFader()
     }
@@ -90,15 +90,15 @@ class ManIcon(val gameHUD: GameHUD, textureName: String, val scene: Scene) :
         manIcon.setPosition(x, y, Align.center)
         // Offsets scale with the hex size. The badge sits up and to the right of the man, and the
         // flag sits down and to the right.
-        val flagX = x + manHex.width*0.62f
-        val labelY = y + manHex.height*0.13f
-        actionBlimp.setPosition(flagX, labelY, Align.center)
-        actionHourglass.setPosition(flagX, labelY, Align.center)
-        val blimpX = x + manHex.width*0.48f
-        val blimpY = y - manHex.height*0.43f
-        flagHex.setPosition(blimpX, blimpY, Align.center)
-        flagFG.setPosition(blimpX, blimpY, Align.center)
-        flagBG.setPosition(blimpX, blimpY, Align.center)
+        val badgeX = x + manHex.width*0.62f
+        val badgeY = y + manHex.height*0.13f
+        actionBlimp.setPosition(badgeX, badgeY, Align.center)
+        actionHourglass.setPosition(badgeX, badgeY, Align.center)
+        val flagX = x + manHex.width*0.48f
+        val flagY = y - manHex.height*0.43f
+        flagHex.setPosition(flagX, flagY, Align.center)
+        flagFG.setPosition(flagX, flagY, Align.center)
+        flagBG.setPosition(flagX, flagY, Align.center)
     }
 //-----------------------------------------------------------------------------------------------------------------
     override fun setVisibility(visible: Boolean) {
