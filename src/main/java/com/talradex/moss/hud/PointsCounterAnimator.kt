@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Align
 import com.talradex.moss.GP
 import com.talradex.moss.utils.Timer
 
-class PointsCounterAnimator(private val gameHUD: HUDLayer, val incPoints: (Int) -> Unit, val getPoints: () -> Int, private val updateGraphics: (Float, Int, Float) -> Unit) {
+class PointsCounterAnimator(private val hudLayer: HUDLayer, val incPoints: (Int) -> Unit, val getPoints: () -> Int, private val updateGraphics: (Float, Int, Float) -> Unit) {
     var countingInProgress = false
     private var currentDuration = 0f
     private var targetDuration = 0f
@@ -17,7 +17,7 @@ class PointsCounterAnimator(private val gameHUD: HUDLayer, val incPoints: (Int) 
     var tickTime = 0f
     val pointsLeft: Int
         get() = Math.abs(this.targetPoints - this.getPoints())
-    private val borders = Image(gameHUD, "hexagon-borders")
+    private val borders = Image(hudLayer, "hexagon-borders")
 
     private val minTickDuration = 0.02f
     private val maxTickDuration = 0.08f
@@ -92,8 +92,8 @@ class PointsCounterAnimator(private val gameHUD: HUDLayer, val incPoints: (Int) 
                 // This is the number of ticks left, at least 1. With 100 points, 2 s left and 0.04
                 // s ticks, that is 50 ticks, so 2 points. Once time runs out, the rest arrives at
                 // once.
-                val pointsEarnedPerFrame = Math.max((this.targetDuration - this.currentDuration) / this.tickTime, 1f)
-                val pointsToEarn = Math.min((this.pointsLeft / pointsEarnedPerFrame).toInt(), this.pointsLeft)
+                val ticksLeft = Math.max((this.targetDuration - this.currentDuration) / this.tickTime, 1f)
+                val pointsToEarn = Math.min((this.pointsLeft / ticksLeft).toInt(), this.pointsLeft)
                 this.incPoints(pointsToEarn)
                 this.tickTime = 0f
                 this.tBorder.restart()
@@ -101,7 +101,7 @@ class PointsCounterAnimator(private val gameHUD: HUDLayer, val incPoints: (Int) 
                 // Snaps the graphics back to rest at each tick.
                 this.updateGraphics(1f)
 
-                this.gameHUD.hud.scene.audio.play("fs-342759-tick.ogg")
+                this.hudLayer.hud.scene.audio.play("fs-342759-tick.ogg")
             }
 
             this.tickTime += Gdx.graphics.deltaTime
