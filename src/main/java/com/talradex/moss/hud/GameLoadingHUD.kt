@@ -9,9 +9,9 @@ import com.talradex.moss.utils.Timer
 
 class GameLoadingHUD(hud: HUD, active: Boolean = true) : HUDLayer(hud, active) {
     private val image = Image(this, "talradex logo XL")
-    private val text1 = Label(this, null, "T A P   T O   S K I P")
+    private val tapToSkip = Label(this, null, "T A P   T O   S K I P")
     private val backgroundPoster = Image(this, "flying blimp - poster")
-    private val text2 = Label(this, null, "(c) 2022 Northwind Studio")
+    private val copyright = Label(this, null, "(c) 2022 Northwind Studio")
 
     private val fontScale = 1f
     /**
@@ -22,21 +22,21 @@ class GameLoadingHUD(hud: HUD, active: Boolean = true) : HUDLayer(hud, active) {
 
     init {
         hud.scene.openCloseManager.disableImageOnLoad()
-        val w = GP.widthPx / 2f
-        val th = GP.heightPx * 0.05f
+        val centerX = GP.widthPx / 2f
+        val textY = GP.heightPx * 0.05f
         image.setPosition(GP.widthPx / 2f, GP.heightPx / 2f, Align.center)
         image.alphaFader.setupFading(0f, 1f, false, 0.5f, 1f, false)
-        text1.setFontScale(fontScale)
-        text1.style.fontColor = Color.GRAY
-        text1.setPosition(w, th, Align.center)
-        text1.alphaFader.setupFading(0f, 1f, false, 1.5f, 2f, true)
+        tapToSkip.setFontScale(fontScale)
+        tapToSkip.style.fontColor = Color.GRAY
+        tapToSkip.setPosition(centerX, textY, Align.center)
+        tapToSkip.alphaFader.setupFading(0f, 1f, false, 1.5f, 2f, true)
         fillImageWithPoster(backgroundPoster)
         backgroundPoster.setPosition(GP.widthPx / 2f, GP.heightPx / 2f, Align.center)
         backgroundPoster.alphaFader.setupFading(0f, 1f, false, 0.5f, 1f, false)
-        text2.setFontScale(fontScale)
-        text2.style.fontColor = Color.DARK_GRAY
-        text2.setPosition(10f, th, Align.left)
-        text2.alphaFader.setupFading(0f, 1f, false, 0.25f, 2f, true)
+        copyright.setFontScale(fontScale)
+        copyright.style.fontColor = Color.DARK_GRAY
+        copyright.setPosition(10f, textY, Align.left)
+        copyright.alphaFader.setupFading(0f, 1f, false, 0.25f, 2f, true)
         setupPhases()
     }
 
@@ -59,15 +59,15 @@ class GameLoadingHUD(hud: HUD, active: Boolean = true) : HUDLayer(hud, active) {
             when (phase) {
                 1 -> {
                     image.alphaFader.fadeOut()
-                    text1.alphaFader.fadeOut()
+                    tapToSkip.alphaFader.fadeOut()
                     backgroundPoster.alphaFader.fadeIn()
-                    text2.alphaFader.fadeIn()
+                    copyright.alphaFader.fadeIn()
                     phaseTimer.restart(3f)
                     phase++
                 }
                 2 -> {
                     backgroundPoster.alphaFader.fadeOut()
-                    text2.alphaFader.fadeOut()
+                    copyright.alphaFader.fadeOut()
                     phaseTimer.restart(3f)
                     phase++
                 }
@@ -81,7 +81,7 @@ class GameLoadingHUD(hud: HUD, active: Boolean = true) : HUDLayer(hud, active) {
         phase = 1
         phaseTimer.restart(3f)
         image.alphaFader.fadeIn()
-        text1.alphaFader.fadeIn()
+        tapToSkip.alphaFader.fadeIn()
     }
 
     override fun update() {
@@ -91,9 +91,9 @@ class GameLoadingHUD(hud: HUD, active: Boolean = true) : HUDLayer(hud, active) {
         // further tap restarts that delay.
         if (Gdx.input.justTouched()) {
             image.alphaFader.fadeOutSpeed = 0.5f
-            text1.alphaFader.fadeOutSpeed = 0.5f
+            tapToSkip.alphaFader.fadeOutSpeed = 0.5f
             backgroundPoster.alphaFader.fadeOutSpeed = 0.5f
-            text2.alphaFader.fadeOutSpeed = 0.5f
+            copyright.alphaFader.fadeOutSpeed = 0.5f
             phase = 3
             phaseTimer.restart(0.5f)
         }
