@@ -12,13 +12,13 @@ class ButtonLabel : Label {
 
 	constructor(hudLayer: HUDLayer, fontName: String, text: String) : super(hudLayer, fontName, text)
 
-	var t = Timer().set(0.2f, false)
+	var clickTimer = Timer().set(0.2f, false)
 
 	override fun draw(batch: Batch, parentAlpha: Float) {
 		super.draw(batch, parentAlpha)
 		// Checked every draw, so the enlarged scale reverts on the first frame after the 0.2 s
 		// timer runs out.
-		if(!t.update().isActive) {
+		if(!clickTimer.update().isActive) {
 			setFontScale(1f)
 		}
 	}
@@ -30,7 +30,7 @@ class ButtonLabel : Label {
 			override fun clicked(event: InputEvent?, x: Float, y: Float) {
 				// Briefly enlarges the text by 10% as click feedback; draw() restores it.
 				setFontScale(1.1f)
-				t.restart()
+				clickTimer.restart()
 				onClick()
 			}
 		})

@@ -80,7 +80,7 @@ class ButtonsPopup(
 
     private fun addButton(button : IconWithBG, xShift: Float, sliderAlign : Int) {
         val x = GP.widthPx / 2F + xShift
-        val y2 = GP.heightPx / 2f - button.image.height / 2F
+        val y = GP.heightPx / 2f - button.image.height / 2F
 
         var xHidden = 0F
         var yHidden = 0F
@@ -89,12 +89,12 @@ class ButtonsPopup(
         // the button goes beyond the edges of the screen
         when (sliderAlign) {
             // Any other alignment leaves both hidden offsets at zero.
-            Align.top -> yHidden = -y2 - button.image.height
+            Align.top -> yHidden = -y - button.image.height
             Align.left -> xHidden = -x - button.image.width
             Align.right -> xHidden = x + button.image.width
         }
 
-        button.addModifier(Slider()).setup(x, y2, xHidden, yHidden)
+        button.addModifier(Slider()).setup(x, y, xHidden, yHidden)
     }
 
     /**

@@ -8,7 +8,7 @@ abstract class DebugHUDElementExtremeValue(val caption: String, val getValue: ()
     var extremeValue = 0f
     var extremeValueDefault = 0f
 
-    var tt = 0f
+    var extremeValueAge = 0f
     var extremeValueFreq = 2f
 
 
@@ -25,9 +25,9 @@ abstract class DebugHUDElementExtremeValue(val caption: String, val getValue: ()
         }
 
         // reset the extreme value periodically
-        if (tt > extremeValueFreq) {
+        if (extremeValueAge > extremeValueFreq) {
             extremeValue = extremeValueDefault
-            tt = 0f
+            extremeValueAge = 0f
         }
 
         return txt
@@ -36,12 +36,12 @@ abstract class DebugHUDElementExtremeValue(val caption: String, val getValue: ()
     override fun update() {
         super.update()
 
-        tt += Gdx.graphics.deltaTime
+        extremeValueAge += Gdx.graphics.deltaTime
 
-        // Every update folds the current value into the extreme. tt restarts whenever the extreme
+        // Every update folds the current value into the extreme. extremeValueAge restarts whenever the extreme
         // moves, so the reset to the default only happens after 2 s without a new extreme.
         val newExtreme = compareFun(getValue(), extremeValue)
-        if (newExtreme != extremeValue) tt = 0f
+        if (newExtreme != extremeValue) extremeValueAge = 0f
         extremeValue = newExtreme
 
     }

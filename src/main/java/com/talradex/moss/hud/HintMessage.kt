@@ -10,15 +10,15 @@ class HintMessage(hudLayer: GameHUD) : Message(hudLayer) {
 
     private var disabled = false
     private val hints = Array<String>()
-    var i = 1
+    var hintNo = 1
 
     init {
         // Reads GAMEHINT_1, GAMEHINT_2 and so on until a key is missing, so a numbering gap ends
         // the list.
         while (true) {
             try {
-                val s = GP.i18n["GAMEHINT_$i"]
-                i++
+                val s = GP.i18n["GAMEHINT_$hintNo"]
+                hintNo++
                 if (testMinLvl(s)) hints.add(s)
             } catch (e: MissingResourceException) {
                 break

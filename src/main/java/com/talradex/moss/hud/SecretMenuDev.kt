@@ -67,8 +67,8 @@ class SecretMenuDev(name: String, hudLayer: SecretMenuHUD) : SecretMenu(name, hu
             val ts = GP.settings.lastRespawnTime
             // Whole seconds since the last respawn beside the minimum interval; a respawn 95500 ms
             // ago shows "95>=?" then the interval.
-            val f = "$ts [${(System.currentTimeMillis() - ts) / 1000}>=?${GP.minRespawnInterval}]"
-            it.setTextAndSize("${it.text}\n$f")
+            val respawnInfo = "$ts [${(System.currentTimeMillis() - ts) / 1000}>=?${GP.minRespawnInterval}]"
+            it.setTextAndSize("${it.text}\n$respawnInfo")
         }
         addMenuItem("reset RewardedAdStoreItem timestamps") {
             val rewardedAdPData = GP.gameState.storeItemsPData["rewarded_ad"]!! as RewardedAdStoreItem.PData

@@ -27,7 +27,7 @@ class Slider : HUDModifier() {
 
     private var showAutomatically = false
     private var status = Status.HIDDEN // initially hidden
-    val v2 = Vector2()
+    val elementPosition = Vector2()
     private var position = Vector2() //  position at which the element is visible
     private var shift = Vector2() // the shift that the icon makes when it is hidden
     private val animTimer = Timer().set(0.5f, false)
@@ -41,9 +41,9 @@ class Slider : HUDModifier() {
      * example, position (100, 50), shift (0, 30) and progress 0.5 give (100, 65).
      */
     private fun updatePosition(progress: Float) {
-        v2.set(position.x + shift.x * progress, position.y + shift.y * progress)
-        onPositionUpdate?.invoke(v2)
-        element.setPosition(v2)
+        elementPosition.set(position.x + shift.x * progress, position.y + shift.y * progress)
+        onPositionUpdate?.invoke(elementPosition)
+        element.setPosition(elementPosition)
     }
 
     fun addBurstEffect() = addBurstEffect(position.x, position.y)

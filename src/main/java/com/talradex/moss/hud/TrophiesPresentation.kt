@@ -27,7 +27,7 @@ class TrophiesPresentation(val worldsMenuHUD: WorldsMenuHUD) {
     // ----------------------------------------------------------------------------
     // Private Data
     // ----------------------------------------------------------------------------
-    var ii = 0
+    var shownCount = 0
 
     private var maxX = 0f
     private var minX = 0f
@@ -187,9 +187,9 @@ class TrophiesPresentation(val worldsMenuHUD: WorldsMenuHUD) {
 
                 // show trophies one by one
                 val index = Math.floor((timer.progress / (1f / trophies.size)).toDouble()).toInt()
-                while (index > ii) {
-                    trophies[ii].show()
-                    ii++
+                while (index > shownCount) {
+                    trophies[shownCount].show()
+                    shownCount++
                 }
             }
             Status.HIDING -> {
@@ -199,7 +199,7 @@ class TrophiesPresentation(val worldsMenuHUD: WorldsMenuHUD) {
                     worldsMenuHUD.showControls()
                     status = Status.HIDDEN
                     bg.isVisible = false
-                    ii = 0
+                    shownCount = 0
                 }
                 bg.color.a = (1f - timer.progress) * 0.7f
             }

@@ -42,12 +42,12 @@ class TrophyAnimationManager(hud: HUDLayer) : TrophyAnimation(hud) {
 
             // The most recently queued win is shown first. removeValue drops one entry of that
             // class.
-            val kc = trophiesToShow.last()
-            trophiesToShow.removeValue(kc, true)
+            val trophyClass = trophiesToShow.last()
+            trophiesToShow.removeValue(trophyClass, true)
             trophyIcon?.alphaFader?.fadeOut()
             // The class must be registered in GP.trophies, or the icon is null and show fails.
-            setIcon(icons[kc])
-            setCaption(GP.trophies[kc].caption)
+            setIcon(icons[trophyClass])
+            setCaption(GP.trophies[trophyClass].caption)
             show()
         }
     }

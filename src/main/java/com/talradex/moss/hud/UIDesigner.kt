@@ -45,24 +45,24 @@ class UIDesigner {
             if (element == null && actor == null) return
 
             // Step in pixels per frame while an arrow key is held; left Ctrl makes it 10.
-            var v = 1f
+            var step = 1f
 
-            if (Gdx.input.isKeyPressed(Input.Keys.CONTROL_LEFT)) v *= 10
+            if (Gdx.input.isKeyPressed(Input.Keys.CONTROL_LEFT)) step *= 10
 
             if (Gdx.input.isKeyPressed(Input.Keys.RIGHT)) {
-                x += v
+                x += step
                 updatePosition()
             }
             if (Gdx.input.isKeyPressed(Input.Keys.LEFT)) {
-                x -= v
+                x -= step
                 updatePosition()
             }
             if (Gdx.input.isKeyPressed(Input.Keys.UP)) {
-                y += v
+                y += step
                 updatePosition()
             }
             if (Gdx.input.isKeyPressed(Input.Keys.DOWN)) {
-                y -= v
+                y -= step
                 updatePosition()
             }
 

@@ -35,8 +35,8 @@ class WorldsMenuHUD(hud: HUD) : MessageHUD(hud) {
         val y = GP.heightPx * 0.87708336f
         // Slide distance takes the label from y past the top edge, plus its own height, so it is
         // fully hidden.
-        val r = GP.heightPx - y + missionNo.image.height
-        missionNo.addModifier(Slider()).setup(x, y, 0f, r)
+        val hiddenShiftY = GP.heightPx - y + missionNo.image.height
+        missionNo.addModifier(Slider()).setup(x, y, 0f, hiddenShiftY)
 
         pointsIcon.setPosition(GP.widthPx * 0.1f, GP.heightPx * 0.88f)
         pointsIcon.addSlider(0f, pointsIcon.counter.image.height * 2.5f).show()
@@ -87,9 +87,9 @@ class WorldsMenuHUD(hud: HUD) : MessageHUD(hud) {
 
         // Points count up from the pre-mission total, e.g. 500 total with 40 new starts at 460 and
         // counts to 500.
-        val np = (hud.scene.params as WorldsMenuSceneParams).lastMissionNewPoints
-        pointsIcon.points = GP.gameState.points - np
-        pointsIcon.setTargetPoints(pointsIcon.points + np)
+        val newPoints = (hud.scene.params as WorldsMenuSceneParams).lastMissionNewPoints
+        pointsIcon.points = GP.gameState.points - newPoints
+        pointsIcon.setTargetPoints(pointsIcon.points + newPoints)
         hud.scene.params.lastMissionNewPoints = 0
     }
 

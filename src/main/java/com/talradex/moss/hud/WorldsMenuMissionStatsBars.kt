@@ -16,7 +16,7 @@ class WorldsMenuMissionStatsBars(val hudLayer: WorldsMenuHUD) {
      * Non-looping 2 second delay: once restarted, update() calls show() a single time when it runs
      * out.
      */
-    val t = Timer().set(2f, false)
+    val showDelayTimer = Timer().set(2f, false)
 
     private val chestPresentation = TreasureChestPresentation(hudLayer)
 
@@ -26,7 +26,7 @@ class WorldsMenuMissionStatsBars(val hudLayer: WorldsMenuHUD) {
      */
     public fun updateMissionData() {
         statsBars.hide()
-        t.restart()
+        showDelayTimer.restart()
     }
 
     fun hide() {
@@ -108,7 +108,7 @@ Visit STORE to use it!""".trimIndent()
         }
 
         // justStopped is true on one update only, so show() runs once per restart.
-        if(t.update().justStopped) {
+        if(showDelayTimer.update().justStopped) {
             show()
         }
     }
