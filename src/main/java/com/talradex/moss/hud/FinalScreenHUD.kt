@@ -247,8 +247,7 @@ class FinalScreenHUD(hud: HUD) : MessageHUD(hud, false) {
         val state = statsHintDelay.update()
         // justStopped marks the single frame when the 15 s hint delay ends.
         if (state.justStopped) {
-            var txtStatsHit = GP.i18n.get("STATS_GET_MORE_INFO")
-            message.show(txtStatsHit, true, true)
+            message.show(GP.i18n.get("STATS_GET_MORE_INFO"), true, true)
         }
     }
 }

@@ -244,11 +244,11 @@ class MainMenuHUD(hud: HUD): MessageHUD(hud) {
     {
         super.update()
 
-        val t = delayTimer.update()
+        delayTimer.update()
 
         // This fires only on the update where the timer stops. It slides in the main group (play,
         // settings, store) 0.2 s after the timer starts.
-        if (t.justStopped)
+        if (delayTimer.justStopped)
         {
             play.getModifier(Slider::class)?.show()
             settings.getModifier(Slider::class)?.show()

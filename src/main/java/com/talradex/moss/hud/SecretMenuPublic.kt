@@ -1,12 +1,10 @@
 package com.talradex.moss.hud
 
 import com.talradex.moss.GP
-import kotlin.text.Regex
 
 class SecretMenuPublic(name: String, hudLayer: SecretMenuHUD) : SecretMenu(name, hudLayer) {
     override val code = intArrayOf(9)
     init {
-        val regex = Regex("(?<=\\[)(.*?)(?=\\])")
         addMenuItem("debug HUD") {
             val hud = hudLayer.hud.findLayer(DebugHUD::class.java)
             if (hud.isActive)
