@@ -16,17 +16,17 @@ class GraphicsIcon(hudLayer: HUDLayer) : HUDLayer.Element(hudLayer) {
      */
     private var detailsLvlDesc = arrayOf("LOW", "MEDIUM", "HIGH")
 
-    private val detailsLevel = LabelWithBG(hudLayer, "moss-S.otf", detailsLvl.toString(), "hex color 2")
+    private val detailsLevelLabel = LabelWithBG(hudLayer, "moss-S.otf", detailsLvl.toString(), "hex color 2")
 
     init {
-        detailsLevel.label.color.a = 0.9f
+        detailsLevelLabel.label.color.a = 0.9f
         icon.setOnClick {
             // The level cycles lo, mid, hi, then back to lo.
             detailsLvl = if (detailsLvl == DetailsLevel.values().last())
                 DetailsLevel.values().first()
             else
                 DetailsLevel.values()[detailsLvl.ordinal + 1]
-            detailsLevel.label.setTextAndSize(detailsLvl.toString())
+            detailsLevelLabel.label.setTextAndSize(detailsLvl.toString())
             updateLabelPos()
             (hudLayer as MainMenuHUD).message.show(String.format(GP.i18n["SET_GRAPHICS_LEVEL"], detailsLvlDesc[detailsLvl.ordinal]), true, true)
             GP.settings.graphicsLevel = detailsLvl.ordinal
@@ -37,7 +37,7 @@ class GraphicsIcon(hudLayer: HUDLayer) : HUDLayer.Element(hudLayer) {
     private fun updateLabelPos() {
         // The label sits below and to the right of the icon centre, offset by fractions of the
         // icon width.
-        detailsLevel.setPosition(icon.image.getX(Align.center) + icon.image.width * 0.4f, icon.image.getY(Align.center) - icon.image.width * 0.45f)
+        detailsLevelLabel.setPosition(icon.image.getX(Align.center) + icon.image.width * 0.4f, icon.image.getY(Align.center) - icon.image.width * 0.45f)
     }
 
     override fun setPosition(x: Float, y: Float) {
