@@ -54,7 +54,7 @@ class MainMenuHUD(hud: HUD): MessageHUD(hud) {
         // left.
         back.icon.setScale(-1.0f, 1.0f)
         // Back closes the settings panel. Back leaves at once while settings waits 0.5 s, so the
-        // two never overlap. The !! casts throw if a button has no Slider, and every button listed
+        // two never overlap. The !! assertions throw if a button has no Slider, and every button listed
         // gets one in init.
         back.setOnClick {
             back.getModifier(Slider::class)?.delay = 0.0f
