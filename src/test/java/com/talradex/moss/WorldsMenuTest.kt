@@ -67,6 +67,16 @@ class WorldsMenuTest : MainMenuSteps() {
     }
 
     @Test
+    fun aWorldOpenedWhileTheMenuShowsGetsItsLastMissionOnAFling() {
+        Player().apply {
+            worldsMenu { }.waitSeconds(1f).pressKey(GLFW.GLFW_KEY_KP_0)
+                .tapText("2: all lvls").tapText("CLOSE")
+                .fling(-500f).step("The Cliffs") { menu.level == 1 && shows("The Cliffs") }
+                .waitSeconds(0.5f).act("still running") { assertTrue(scene is WorldsMenuScene && menu.mission >= 0) }
+        }.play(120)
+    }
+
+    @Test
     fun tappingAMarkerFliesThereAndSavesTheChoice() {
         Player().apply {
             worldsMenu { GP.gameState.mission = 1 }

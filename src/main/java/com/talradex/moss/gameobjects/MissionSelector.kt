@@ -213,7 +213,9 @@ class MissionSelector(id: String, scene: Scene) : ModelObject(id, scene) {
     if (!ifCurrentlySelectedLevel) {
       return
     }
-    // Switching level snaps the blimp onto the stored mission without a flight.
+    // Switching level snaps the blimp onto the stored mission without a flight; a level that was
+    // locked when the scene was built stored -1, so it takes its last mission from the live state.
+    if (selectedMission < 0) selectedMission = getLastMission()
     selectMissionImmediately(selectedMission)
     updateMissionsColors()
   }
